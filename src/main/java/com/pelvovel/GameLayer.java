@@ -471,10 +471,10 @@ public class GameLayer extends Layer {
         float x=0,y=0;
         switch(selectNode)
         {
-            case 1:x=nob1.cb.upx-m_x;y=nob1.cb.upy-m_y;break;
-            case 2:x=nob2.cb.upx-m_x;y=nob2.cb.upy-m_y;break;
-            case 3:x=nob3.cb.upx-m_x;y=nob3.cb.upy-m_y;break;
-            case 4:x=nob4.cb.upx-m_x;y=nob4.cb.upy-m_y;break;
+            case 1:x=nob1.chatObject.upx-m_x;y=nob1.chatObject.upy-m_y;break;
+            case 2:x=nob2.chatObject.upx-m_x;y=nob2.chatObject.upy-m_y;break;
+            case 3:x=nob3.chatObject.upx-m_x;y=nob3.chatObject.upy-m_y;break;
+            case 4:x=nob4.chatObject.upx-m_x;y=nob4.chatObject.upy-m_y;break;
         }
 
 
@@ -699,10 +699,10 @@ public class GameLayer extends Layer {
 
         switch(selectNode)
         {
-            case 1:n2=nob1.cb.name;uid=nob1.cb.userid;zy=nob1.cb.userzy;utkhp = nob1.cb.utkhp;break;
-            case 2:n2=nob2.cb.name;uid=nob2.cb.userid;zy=nob2.cb.userzy;utkhp = nob2.cb.utkhp;break;
-            case 3:n2=nob3.cb.name;uid=nob3.cb.userid;zy=nob3.cb.userzy;utkhp = nob3.cb.utkhp;break;
-            case 4:n2=nob4.cb.name;uid=nob4.cb.userid;zy=nob4.cb.userzy;utkhp = nob4.cb.utkhp;break;
+            case 1:n2=nob1.chatObject.name;uid=nob1.chatObject.userid;zy=nob1.chatObject.userzy;utkhp = nob1.chatObject.utkhp;break;
+            case 2:n2=nob2.chatObject.name;uid=nob2.chatObject.userid;zy=nob2.chatObject.userzy;utkhp = nob2.chatObject.utkhp;break;
+            case 3:n2=nob3.chatObject.name;uid=nob3.chatObject.userid;zy=nob3.chatObject.userzy;utkhp = nob3.chatObject.utkhp;break;
+            case 4:n2=nob4.chatObject.name;uid=nob4.chatObject.userid;zy=nob4.chatObject.userzy;utkhp = nob4.chatObject.utkhp;break;
         }
 
         // uid stays 0 when selectNode is 0 or matches no case, so this branch also covers the case
@@ -1316,10 +1316,10 @@ public class GameLayer extends Layer {
                         float x=0,y=0;double a=0;int hp=0;int zy=0;
                         switch(selectNode)
                         {
-                            case 1:x=nob1.cb.upx-m_x;y=nob1.cb.upy-m_y;hp=nob1.cb.utkhp;zy=nob1.cb.userzy;break;
-                            case 2:x=nob2.cb.upx-m_x;y=nob2.cb.upy-m_y;hp=nob2.cb.utkhp;zy=nob2.cb.userzy;break;
-                            case 3:x=nob3.cb.upx-m_x;y=nob3.cb.upy-m_y;hp=nob3.cb.utkhp;zy=nob3.cb.userzy;break;
-                            case 4:x=nob4.cb.upx-m_x;y=nob4.cb.upy-m_y;hp=nob4.cb.utkhp;zy=nob4.cb.userzy;break;
+                            case 1:x=nob1.chatObject.upx-m_x;y=nob1.chatObject.upy-m_y;hp=nob1.chatObject.utkhp;zy=nob1.chatObject.userzy;break;
+                            case 2:x=nob2.chatObject.upx-m_x;y=nob2.chatObject.upy-m_y;hp=nob2.chatObject.utkhp;zy=nob2.chatObject.userzy;break;
+                            case 3:x=nob3.chatObject.upx-m_x;y=nob3.chatObject.upy-m_y;hp=nob3.chatObject.utkhp;zy=nob3.chatObject.userzy;break;
+                            case 4:x=nob4.chatObject.upx-m_x;y=nob4.chatObject.upy-m_y;hp=nob4.chatObject.utkhp;zy=nob4.chatObject.userzy;break;
                         }
 
                         // The turret only tracks a selected tank that still has HP and belongs to
@@ -1484,30 +1484,30 @@ public class GameLayer extends Layer {
                         // hidden nodes.
                         if(chatlist.size()==0)
                         {
-                            nob1.cb=new chatobjet();
+                            nob1.chatObject=new chatobjet();
                             nob1.upSprite();
                         }
                         if(chatlist.size()>0)
                         {
-                            nob1.cb=chatlist.get(0);
+                            nob1.chatObject=chatlist.get(0);
                             nob1.my_sprite1.setVisible(true);
                             nob1.upSprite();
                         }
                         if(chatlist.size()>1)
                         {
-                            nob2.cb=chatlist.get(1);
+                            nob2.chatObject=chatlist.get(1);
                             nob2.my_sprite1.setVisible(true);
                             nob2.upSprite();
                         }
                         if(chatlist.size()>2)
                         {
-                            nob3.cb=chatlist.get(2);
+                            nob3.chatObject=chatlist.get(2);
                             nob3.my_sprite1.setVisible(true);
                             nob3.upSprite();
                         }
                         if(chatlist.size()>3)
                         {
-                            nob4.cb=chatlist.get(3);
+                            nob4.chatObject=chatlist.get(3);
                             nob4.my_sprite1.setVisible(true);
                             nob4.upSprite();
                         }

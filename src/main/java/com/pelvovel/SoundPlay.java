@@ -1,0 +1,5 @@
+package com.pelvovel;
+
+/** Declared by GameLayer (field soundPlay); nothing is called on it. */
+public class SoundPlay {
+}
