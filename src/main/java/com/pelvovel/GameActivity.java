@@ -49,6 +49,7 @@ public class GameActivity extends Mainactivity {
     		AudioManager.playBackgroundMusic(R.raw.b12_new);
     	}
     	t_object=new Tank_Object();
+    	up60();
     	myHandler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {

@@ -13,11 +13,13 @@ import com.wiyun.engine.nodes.Label;
 import com.wiyun.engine.nodes.Layer;
 import com.wiyun.engine.nodes.NinePatchSprite;
 import com.wiyun.engine.nodes.ProgressTimer;
+import com.wiyun.engine.nodes.Scene;
 import com.wiyun.engine.nodes.Sprite;
 import com.wiyun.engine.nodes.TiledSprite;
 import com.wiyun.engine.opengl.Texture2D;
 import com.wiyun.engine.sound.AudioManager;
 import com.wiyun.engine.transitions.LeftPushInTransition;
+import com.wiyun.engine.transitions.RightSlideInTransition;
 import com.wiyun.engine.transitions.TransitionScene;
 import com.wiyun.engine.types.WYColor3B;
 import com.wiyun.engine.types.WYPoint;
@@ -323,6 +325,16 @@ public class GameLayer extends Layer {
         button2.setAnchorPercent(0, 0);
         button2.setPosition(DP(685), DP(146));
         sprite1.addChild(button2);
+
+        Texture2D Tex3 = Texture2D.makePNG(R.drawable.zd_pm1);
+        Sprite spritezb1 = Sprite.make(Tex3, WYRect.make(0, 0, DP(100), DP(40)));
+        Sprite spritezb2 = Sprite.make(Tex3, WYRect.make(DP(100), 0, DP(100), DP(40)));
+
+        zbbtn = Button.make(spritezb1, spritezb2, null, null,
+                this, "onzbbtn");
+        zbbtn.setAnchorPercent(0, 0);
+        zbbtn.setPosition(DP(690), DP(430));
+        sprite1.addChild(zbbtn);
 
         Texture2D Tex2 = Texture2D.makePNG(R.drawable.zd_tb1);
         btnsprite1= Sprite.make(Tex2, WYRect.make(DP(354), 0, DP(59), DP(59)));
@@ -1062,6 +1074,18 @@ public class GameLayer extends Layer {
 
             }
         }.start();
+    }
+
+    /**
+     * @brief 战绩排行
+     */
+    public void onzbbtn() {
+        Scene scene = Scene.make();
+        WarLayer layer = new WarLayer();
+        scene.addChild(layer, 0);
+        Director.getInstance().pushScene(RightSlideInTransition.make_2(1f, scene));
+        scene.autoRelease(true);
+        layer.updata();
     }
 
     /**

@@ -167,6 +167,7 @@ public class RegisterLayer extends Layer{
 					if(type==10000){
 						//注册成功
 						GameActivity.t_object.setName(zh);						//更新玩家缓存
+						GameActivity.t_object.setID(inPutStream.readInt());
 						SharedPreferences.Editor ed = GameActivity.sp.edit();						//保存用户名及密码
 						ed.putString("uid", zh);  
 				        ed.putString("pwd", mm);  
@@ -182,6 +183,8 @@ public class RegisterLayer extends Layer{
 						socketOut.close();
 						inPutStream.close();
 						socket.close();
+						GameActivity.myHandler.sendEmptyMessage(8);//帐号重复
+						break;
 					}
 				
 				}catch(Exception e)

@@ -944,9 +944,9 @@ public class StorageLayer extends Layer{
 	public void onOKButton(int i, Object d) {
 		((Dialog) d).dismiss(true);
 		final int k = i;
-		// The use request is sent only when the first slot holds a tank. Otherwise the dialog
+		// The use request is sent only when the chosen slot holds a tank. Otherwise the dialog
 		// closes and nothing else happens.
-		if(t_object.mcklist.get(0).tkid != 0){
+		if(t_object.mcklist.get(t_object.seletbt - 1).tkid != 0){
 			new Thread() {
 				public void run() {
 					Socket socket = null;

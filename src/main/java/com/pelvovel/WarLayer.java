@@ -1,10 +1,13 @@
 package com.pelvovel;
 
 import com.wiyun.engine.nodes.Button;
+import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Label;
 import com.wiyun.engine.nodes.Layer;
 import com.wiyun.engine.nodes.Sprite;
 import com.wiyun.engine.opengl.Texture2D;
+import com.wiyun.engine.transitions.LeftSlideInTransition;
+import com.wiyun.engine.transitions.TransitionScene;
 import com.wiyun.engine.types.WYColor3B;
 import com.wiyun.engine.types.WYRect;
 import com.wiyun.engine.utils.ResolutionIndependent;
@@ -359,7 +362,8 @@ public class WarLayer extends Layer {
 	}
 	
 	public void onButtonClicked1() {
-
+		TransitionScene t = (TransitionScene) LeftSlideInTransition.make_2(1f, null).autoRelease();
+		Director.getInstance().popSceneWithTransition(t);
 	}
 	/**
 	 * Converts a dp length to pixels for the current screen density.
