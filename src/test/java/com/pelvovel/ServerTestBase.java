@@ -1,0 +1,100 @@
+package com.pelvovel;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.wiyun.engine.nodes.Node;
+import com.wiyun.engine.sound.AudioManager;
+
+import gameserver.GameServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** GameActivity started as the launcher starts it, against the server stand-in run in this process. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+	protected GameServer server;
+	protected int port;
+	protected GameActivity game;
+	protected SharedPreferences prefs;
+
+	@Before
+	public void startGame() throws IOException {
+		AudioManager.stopBackgroundMusic();
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("tkwar", 0);
+		server = new GameServer("欢迎来到坦克战争");
+		port = server.start(0);
+		game = Launcher.start("127.0.0.1", port);
+	}
+
+	@After
+	public void stopServer() {
+		server.close();
+	}
+
+	/** Runs the main looper while the client's threads talk to the server, until the condition holds. */
+	protected void waitFor(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("waited in vain for " + what);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets the engine's timers run for that many seconds of the main looper's clock. */
+	protected void tick(int seconds) {
+		for (int i = 0; i < seconds; i++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	protected Node running() {
+		return Launcher.runningLayer();
+	}
+
+	/** Registers an account on the server as another client would; returns its id. */
+	protected int register(String name, String password) throws IOException {
+		try (Socket s = new Socket("127.0.0.1", port)) {
+			DataOutputStream out = new DataOutputStream(s.getOutputStream());
+			out.writeInt(10002);
+			out.writeUTF(name);
+			out.writeUTF(password);
+			out.writeUTF("");
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			assertEquals(10000, in.readInt());
+			return in.readInt();
+		}
+	}
+
+	/** Logs in through the login screen; returns the garage it opens. */
+	protected StorageLayer login(String name, String password) {
+		logoLayer logo = (logoLayer) running();
+		logo.box.setText(name);
+		logo.box1.setText(password);
+		logo.onButtonClicked();
+		waitFor("the garage", () -> running() instanceof StorageLayer);
+		return (StorageLayer) running();
+	}
+}
