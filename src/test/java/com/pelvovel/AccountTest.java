@@ -35,6 +35,20 @@ public class AccountTest extends ServerTestBase {
 	}
 
 	@Test
+	public void heartbeatSpeaksOnceLoggedIn() throws Exception {
+		register("tanker", "secret");
+		login("tanker", "secret");
+		Player p = server.find("tanker");
+		synchronized (server) {
+			p.online = false;
+		}
+		long end = System.currentTimeMillis() + 75000;
+		while (!p.online && System.currentTimeMillis() < end)
+			Thread.sleep(200);
+		assertTrue(p.online);
+	}
+
+	@Test
 	public void wrongPasswordAndMissingServerAreReported() throws Exception {
 		register("tanker", "secret");
 		logoLayer logo = (logoLayer) running();
