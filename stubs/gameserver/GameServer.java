@@ -29,7 +29,10 @@ public class GameServer {
     public record Tank(int tkid, String tkname, int tkhp, int tkml, int tksd, int tkzj, int tkss, int tksy,
             int tkzdl, int tkhc, int tkjg, String info) {}
 
-    /** A tool on sale. Tools 1 and 2 load ammunition, 3 and 4 restore hit points, 5 and 6 fuel. */
+    /**
+     * A tool on sale. Tools 1 and 2 load ammunition (normal and special rounds share the tank's
+     * capacity tkzdl, as the garage shows them), 3 and 4 restore hit points, 5 and 6 fuel.
+     */
     public record Tool(int toolid, String toolname, int v, String toolinfo, int price) {}
 
     /** A battle message for 20023. Type 5 (an explosion on the player's own tank) has no text. */
@@ -75,7 +78,9 @@ public class GameServer {
             tkzj = t.tkzj();
             tkss = t.tkss();
             tksy = t.tksy();
-            utkzdl1 = utkzdl2 = tkzdl = t.tkzdl();
+            tkzdl = t.tkzdl();
+            utkzdl2 = tkzdl / 4; // a quarter of the capacity special rounds, the rest normal ones
+            utkzdl1 = tkzdl - utkzdl2;
             utkhc = tkhc = t.tkhc();
             tkjg = t.tkjg();
             tkret = 0;
@@ -457,8 +462,8 @@ public class GameServer {
         }
         int amount = t.v() * num;
         switch (toolid) {
-            case 1 -> s.utkzdl1 = Math.min(s.tkzdl, s.utkzdl1 + amount);
-            case 2 -> s.utkzdl2 = Math.min(s.tkzdl, s.utkzdl2 + amount);
+            case 1 -> s.utkzdl1 = Math.min(s.tkzdl - s.utkzdl2, s.utkzdl1 + amount);
+            case 2 -> s.utkzdl2 = Math.min(s.tkzdl - s.utkzdl1, s.utkzdl2 + amount);
             case 3, 4 -> {
                 s.utkhp = Math.min(s.tkhp, s.utkhp + amount);
                 if (s.repairEnd != 0) {

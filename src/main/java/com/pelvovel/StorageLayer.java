@@ -40,7 +40,7 @@ public class StorageLayer extends Layer{
 	/**
 	 * Counts upuserdate ticks between one-point health gains during a repair.
 	 */
-	int repairTick = 0;
+	int repairTick = 1;
 	Button Button1;
 	Button Button2;
 	Button Button3;
@@ -1322,9 +1322,9 @@ public class StorageLayer extends Layer{
 			// This method runs once a second, so tkret counts down in seconds. utkhp gains 1 only
 			// when repairTick has reached 6.
 			if(t_object.mcklist.get(t_object.seletbt - 1).tkret > 0){
-				// repairTick starts at 0, and the first gain comes on the 7th tick. After the
+				// repairTick starts at 1, so the first gain comes on the 6th tick. After the
 				// reset to 0 it is incremented straight back to 1 below, so later gains come every
-				// 6 ticks.
+				// 6 ticks too.
 				if(repairTick == 6){
 					t_object.mcklist.get(t_object.seletbt - 1).utkhp = t_object.mcklist.get(t_object.seletbt - 1).utkhp + 1;
 					repairTick = 0;
