@@ -367,7 +367,7 @@ public class BattleTest extends ServerTestBase {
 		g.button1.getSelector().invoke();
 		assertEquals("同一阵营,不可攻击", g.msg1.getText());
 		assertEquals("未选中目标", g.msg2.getText());
-		assertEquals(40, slot().utkzdl1);
+		assertEquals(30, slot().utkzdl1);
 		assertEquals(0, g.fireCooldown);
 
 		touch(enemyTank);
@@ -375,10 +375,10 @@ public class BattleTest extends ServerTestBase {
 		waitFor("the turret reported", () -> me().battle.turret == 36);
 		waitFor("no explosion yet", () -> !enemyTank.baosprite.isVisible());
 		g.button1.getSelector().invoke();
-		assertEquals(39, slot().utkzdl1);
-		assertEquals("39", g.btnlabel1.getText());
+		assertEquals(29, slot().utkzdl1);
+		assertEquals("29", g.btnlabel1.getText());
 		assertEquals(6000 / 30, g.fireCooldown, 2);
-		waitFor("the hit", () -> enemy.player().battle.hp == 270 && me().slots[0].utkzdl1 == 39);
+		waitFor("the hit", () -> enemy.player().battle.hp == 270 && me().slots[0].utkzdl1 == 29);
 		assertEquals(300, ally.player().battle.hp);
 		waitFor("the shooter's message", () -> "你击中了enemy，造成30点伤害".equals(g.msg1.getText()));
 		assertEquals(List.of("5", "tanker击中了你，损失30点生命"), enemy.messages());
@@ -416,9 +416,9 @@ public class BattleTest extends ServerTestBase {
 		tick(1);
 		StorageLayer garage = (StorageLayer) running();
 		assertEquals("0/300", garage.tkhpl.getText());
-		assertEquals("39", garage.zd1.getText());
+		assertEquals("29", garage.zd1.getText());
 		assertEquals(0, me().slots[0].utkhp);
-		assertEquals(39, me().slots[0].utkzdl1);
+		assertEquals(29, me().slots[0].utkzdl1);
 	}
 
 	@Test
@@ -529,18 +529,18 @@ public class BattleTest extends ServerTestBase {
 		touch(nob(enemy));
 		g.button2.getSelector().invoke();
 		assertEquals(6000 / 50, g.fireCooldown, 2);
-		assertEquals(39, slot().utkzdl2);
-		assertEquals("39", g.btnlabel2.getText());
+		assertEquals(9, slot().utkzdl2);
+		assertEquals("9", g.btnlabel2.getText());
 		g.button1.getSelector().invoke();
 		g.button2.getSelector().invoke();
-		assertEquals(40, slot().utkzdl1);
-		assertEquals(39, slot().utkzdl2);
+		assertEquals(30, slot().utkzdl1);
+		assertEquals(9, slot().utkzdl2);
 		waitFor("seconds left on both", () -> "1".equals(g.btnlabel1_2.getText()) && "1".equals(g.btnlabel2_2.getText()));
 		waitFor("the last second", () -> "0".equals(g.btnlabel1_2.getText()) && "0".equals(g.btnlabel2_2.getText()));
 		waitFor("the cooldown over", () -> "".equals(g.btnlabel1_2.getText()) && "".equals(g.btnlabel2_2.getText()));
 		g.button1.getSelector().invoke();
-		assertEquals(39, slot().utkzdl1);
+		assertEquals(29, slot().utkzdl1);
 		waitFor("two shots, no more", () -> enemy.player().battle.hp == 300 - 100 - 30
-				&& me().slots[0].utkzdl1 == 39 && me().slots[0].utkzdl2 == 39);
+				&& me().slots[0].utkzdl1 == 29 && me().slots[0].utkzdl2 == 9);
 	}
 }
