@@ -53,16 +53,6 @@ public class BattleTest extends ServerTestBase {
 				t.join(3000);
 	}
 
-	/** One request of ints answered by one int, as another client would send it. */
-	int ask(int... request) throws IOException {
-		try (Socket s = new Socket("127.0.0.1", port)) {
-			DataOutputStream out = new DataOutputStream(s.getOutputStream());
-			for (int i : request)
-				out.writeInt(i);
-			return new DataInputStream(s.getInputStream()).readInt();
-		}
-	}
-
 	/** "tanker" buys tank 1 (slot 1), setup may change that slot on the server, then it logs in and enters. */
 	GameLayer enter(int side, Consumer<Slot> setup) throws IOException {
 		int id = register("tanker", "secret");

@@ -28,10 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -48,16 +45,6 @@ public class GarageTest extends ServerTestBase {
 					return PAID;
 				}
 			};
-		}
-	}
-
-	/** Sends int fields as another client would; returns the first int answered. */
-	int ask(int... fields) throws IOException {
-		try (Socket s = new Socket("127.0.0.1", port)) {
-			DataOutputStream out = new DataOutputStream(s.getOutputStream());
-			for (int f : fields)
-				out.writeInt(f);
-			return new DataInputStream(s.getInputStream()).readInt();
 		}
 	}
 

@@ -74,6 +74,16 @@ public abstract class ServerTestBase {
 		return Launcher.runningLayer();
 	}
 
+	/** One request of ints answered by one int, as another client would send it. */
+	protected int ask(int... request) throws IOException {
+		try (Socket s = new Socket("127.0.0.1", port)) {
+			DataOutputStream out = new DataOutputStream(s.getOutputStream());
+			for (int i : request)
+				out.writeInt(i);
+			return new DataInputStream(s.getInputStream()).readInt();
+		}
+	}
+
 	/** Registers an account on the server as another client would; returns its id. */
 	protected int register(String name, String password) throws IOException {
 		try (Socket s = new Socket("127.0.0.1", port)) {
