@@ -244,6 +244,7 @@ public class GameActivity extends Mainactivity {
     	new Thread(){
     		@Override
     		public void run() {
+    			jb=0;
     			String spjb=sp.getString("jb", null);//检测到的金币
     			if(spjb!=null&&spjb.length()!=0){
       				spjb=spjb.replace("金币", "");

@@ -497,17 +497,17 @@ public class GameLayer extends Layer {
             double b = Math.sqrt(x1 * x1 + y1 * y1);
             double c = y1;
             //余弦定理算到OA中间的角度
-            double cos = (x1 * x1 + b * b - c * c) / (2 * x1 * b);
+            double cos = x1 / b;
             a = Math.acos(cos);
             a = Math.toDegrees(a);
             // The quadrant cases convert a into a bearing measured clockwise from north (up), the
             // same convention pmove uses for the hull (UP 0, RIGHT 90, DOWN 180, LEFT -90). For
-            // example, x=3, y=-3 gives 90+45 = 135. A target lying exactly on an axis matches no
-            // case, so a keeps its raw value.
-            if (x > 0 && y > 0) a = 90 - a; //第一象限
-            if (x > 0 && y < 0) a = 90 + a; //第二象限
-            if(x<0&&y<0) a=270-a;  //第三象限
-            if (x < 0 && y > 0) a = 270+a;  //第四象限
+            // example, x=3, y=-3 gives 90+45 = 135. A target lying exactly on an axis is taken by the
+            // case clockwise after it, so due north, east, south and west give 0, 90, 180 and 270.
+            if (x >= 0 && y > 0) a = 90 - a; //第一象限
+            if (x > 0 && y <= 0) a = 90 + a; //第二象限
+            if(x<=0&&y<0) a=270-a;  //第三象限
+            if (x < 0 && y >= 0) a = 270+a;  //第四象限
             // tkpaosprite is a child of yin, so its rotation is relative to the hull. Subtracting
             // the hull rotation turns the world bearing into a turret-relative angle. For example,
             // a bearing of 135 with the hull at 90 gives 45.
@@ -1354,13 +1354,13 @@ public class GameLayer extends Layer {
                             double c = y1;//求AOB的角度，左边的坐标点方向与正北方的夹角
                             double b = Math.sqrt(x1 * x1 + y1 * y1);
                             //余弦定理算到OA中间的角度
-                            double cos=(x1 * x1 + b * b - c * c) / (2 * x1 * b);
+                            double cos=x1 / b;
                             a = Math.acos(cos);
                             a = Math.toDegrees(a);
-                            if (x > 0 && y > 0) a = 90 - a; //第一象限
-                            if (x > 0 && y < 0) a = 90 + a; //第二象限
-                            if(x<0&&y<0) a=270-a;  //第三象限
-                            if (x < 0 && y > 0) a = 270+a;  //第四象限
+                            if (x >= 0 && y > 0) a = 90 - a; //第一象限
+                            if (x > 0 && y <= 0) a = 90 + a; //第二象限
+                            if(x<=0&&y<0) a=270-a;  //第三象限
+                            if (x < 0 && y >= 0) a = 270+a;  //第四象限
                             a-=yin.getRotation();
                             tkpaosprite.setRotation((float)a);
                             // The distance b is compared with the tank's range tksy. Out of range,

@@ -1322,10 +1322,10 @@ public class StorageLayer extends Layer{
 			// This method runs once a second, so tkret counts down in seconds. utkhp gains 1 only
 			// when repairTick has reached 6.
 			if(t_object.mcklist.get(t_object.seletbt - 1).tkret > 0){
-				// repairTick starts at 1, so the first gain comes on the 6th tick. After the
-				// reset to 0 it is incremented straight back to 1 below, so later gains come every
-				// 6 ticks too.
-				if(repairTick == 6){
+				// repairTick starts at 1, so the first gain comes on the 6th tick, or at once when the
+				// repair starts later. After the reset to 0 it is incremented straight back to 1
+				// below, so later gains come every 6 ticks.
+				if(repairTick >= 6){
 					t_object.mcklist.get(t_object.seletbt - 1).utkhp = t_object.mcklist.get(t_object.seletbt - 1).utkhp + 1;
 					repairTick = 0;
 				}

@@ -477,10 +477,17 @@ public class BattleTest extends ServerTestBase {
 		stop();
 		int[][] at = {{60, 80}, {60, -80}, {-60, -80}, {-60, 80}};
 		double[] turret = {36.87 - 90, 143.13 - 90, 216.87 - 90, 323.13 - 90};
+		Rival[] r = new Rival[4];
 		for (int i = 0; i < 4; i++) {
-			Rival r = new Rival("q" + i, 2, at[i][0], at[i][1]);
-			touch(nob(r));
+			r[i] = new Rival("q" + i, 2, at[i][0], at[i][1]);
+			touch(nob(r[i]));
 			assertEquals("quadrant " + (i + 1), turret[i], g.tkpaosprite.getRotation(), 0.01);
+		}
+		int[][] axis = {{0, 160}, {160, 0}, {0, -160}, {-160, 0}};
+		for (int i = 0; i < 4; i++) {
+			r[i].moveTo(axis[i][0], axis[i][1]);
+			touch(nob(r[i]));
+			assertEquals("bearing " + 90 * i, 90 * i - 90, g.tkpaosprite.getRotation(), 0.01);
 		}
 	}
 

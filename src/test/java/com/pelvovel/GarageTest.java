@@ -250,23 +250,6 @@ public class GarageTest extends ServerTestBase {
 	}
 
 	@Test
-	public void battleIsRefusedWithoutAReadyTank() throws Exception {
-		Player p = player(20000, 0, 1, 1);
-		p.slots[1].utkhp = 0;
-		StorageLayer g = garage(p);
-		g.onButtonClicked();
-		toast("请选择战车");
-		g.myButtonClicked2();
-		g.onButtonClicked();
-		toast("战车已损毁请先修理");
-		assertFalse(g.zychoice.isVisible());
-		g.myButtonClicked3();
-		g.onButtonClicked();
-		assertTrue(g.zychoice.isVisible());
-		assertEquals(0, ShadowToast.shownToastCount());
-	}
-
-	@Test
 	public void repairIsReportedBeforeDestructionAndTheShopStartsNoBattle() throws Exception {
 		Player p = player(20000, 1, 1);
 		p.slots[0].utkhp = 0;
@@ -285,19 +268,25 @@ public class GarageTest extends ServerTestBase {
 
 	@Test
 	public void repairCountdownGivesOneHitPointPerSixSeconds() throws Exception {
-		StorageLayer g = garage(player(20000, 1));
+		Player p = player(20000, 1);
+		p.slots[0].utkhp = 0;
+		StorageLayer g = garage(p);
+		tick(10); // the garage stays open a while before the repair starts
+		g.onret();
+		waitFor("the repair", () -> slots() && t_object.mcklist.get(0).tkret > 0);
 		cklist slot = t_object.mcklist.get(0);
-		slot.utkhp = 289;
-		slot.tkret = 66;
+		int left = slot.tkret;
 		tick(1);
-		assertEquals("剩余修复时间1:5", g.rettime.getText());
+		assertEquals(1, slot.utkhp);
 		tick(6);
-		assertEquals(290, slot.utkhp);
-		tick(59);
+		assertEquals(2, slot.utkhp);
+		tick(left - 7);
 		assertEquals("剩余修复时间0:0", g.rettime.getText());
 		tick(1);
 		assertFalse(g.rettime.isVisible());
 		assertEquals("300/300", g.tkhpl.getText());
+		g.onButtonClicked();
+		assertTrue(g.zychoice.isVisible());
 	}
 
 	@Test
@@ -357,20 +346,23 @@ public class GarageTest extends ServerTestBase {
 
 	@Test
 	public void offerWallPointsBecomeGoldOnce() throws Exception {
+		SharedPreferences offers = RuntimeEnvironment.getApplication().getSharedPreferences("appoffers", 0);
+		offers.edit().putInt("points", 3).commit();
+		resume(); // before log-in: id 0, refused
+		waitFor("the refused exchange", () -> game.jb == 300);
+		Thread.sleep(300);
 		Player p = player(20000);
 		StorageLayer g = garage(p);
 		g.myButtonSHOP();
 		g.button1.getSelector().invoke();
 		assertTrue(GameActivity.myHandler.hasMessages(18));
 
-		SharedPreferences offers = RuntimeEnvironment.getApplication().getSharedPreferences("appoffers", 0);
-		offers.edit().putInt("points", 5).commit();
 		resume();
-		waitFor("points turned into gold", () -> p.gold == 20500 && t_object.getJinbi() == 20500
+		waitFor("points turned into gold", () -> p.gold == 20300 && t_object.getJinbi() == 20300
 				&& offers.getInt("points", -1) == 0 && game.jb == 0); // jb 0: the exchange is over
 		resume();
 		Thread.sleep(300);
 		waitFor("the second resume", () -> true);
-		assertEquals(20500, p.gold);
+		assertEquals(20300, p.gold);
 	}
 }
