@@ -10,7 +10,7 @@ import java.util.function.ToIntFunction;
  * protocol that the client in src/main/java/com/pelvovel speaks: int request codes and fields
  * written with DataOutputStream (writeInt / writeUTF), replies read back with DataInputStream.
  * Every answer is computed from what clients sent before. All state (accounts, garages, tools,
- * the battlefield, kill counts) lives in memory and is gone when the server stops.
+ * the battlefield with its turrets, kill counts) lives in memory and is gone when the server stops.
  *
  * One thread per connection. A connection usually carries one request, but the ranking screen
  * sends three on one connection, so requests are read until the client closes it. A battle
@@ -23,7 +23,8 @@ import java.util.function.ToIntFunction;
 public class GameServer {
     static final int OK = 10000, NAME_TAKEN = 4001, BAD_LOGIN = 4002, NO_SLOT = 4003, NO_GOLD = 4004,
             REFUSED = 4005;
-    static final int START_GOLD = 20000, SLOT_PRICE = 10000, REPAIR_SECONDS_PER_HP = 6, HIT_EXPERIENCE = 10;
+    static final int START_GOLD = 20000, SLOT_PRICE = 10000, REPAIR_SECONDS_PER_HP = 6, HIT_EXPERIENCE = 10,
+            TURRET_HP = 300, FUEL_SECONDS_PER_UNIT = 60;
 
     /** A tank on sale. tksd must be at least 2 and tkss above 0: the client divides by both. */
     public record Tank(int tkid, String tkname, int tkhp, int tkml, int tksd, int tkzj, int tkss, int tksy,
@@ -106,10 +107,12 @@ public class GameServer {
         }
     }
 
-    /** A player's tank on the battlefield. hp goes back to the slot when the player leaves. */
+    /** A player's tank on the battlefield. hp and the fuel left go back to the slot when the player leaves. */
     public static class Battle {
         public final Slot slot;
         public int hp, side, x, y, rot, turret;
+        /** When the tank entered (System.currentTimeMillis()): one unit of fuel burns each minute from then. */
+        public long since = System.currentTimeMillis();
 
         Battle(Slot slot, int side, int x, int y) {
             this.slot = slot;
@@ -160,12 +163,37 @@ public class GameServer {
 
     /** Players by id; ids start at 1. Guarded by this. */
     public final Map<Integer, Player> players = new LinkedHashMap<>();
+    /**
+     * Turrets still standing, by id (negative, so no player has it). Each is a Player that is never in
+     * players, with a Battle that neither moves nor shoots; its slot holds the type (tkid 6, 7, 8).
+     */
+    public final Map<Integer, Player> turrets = new LinkedHashMap<>();
     private final String announcement;
     private final Set<Socket> connections = new HashSet<>();
     private ServerSocket serverSocket;
 
     public GameServer(String announcement) {
         this.announcement = announcement;
+        turret(-1, 6, 0, "中立炮塔", 5000, 5000); // side 0: both sides may shoot it
+        turret(-2, 7, 1, "红方炮塔", 4800, 5000);
+        turret(-3, 8, 2, "蓝方炮塔", 5200, 5000);
+    }
+
+    private void turret(int id, int type, int side, String name, int x, int y) {
+        Player t = new Player(id, name, "", "");
+        Slot s = t.slots[0];
+        s.tkid = type;
+        s.tkname = "炮塔";
+        s.tkhp = TURRET_HP;
+        t.battle = new Battle(s, side, x, y);
+        t.battle.hp = TURRET_HP;
+        turrets.put(id, t);
+    }
+
+    /** A player, or a turret still standing, by id; null for none. */
+    private Player target(int id) {
+        Player p = players.get(id);
+        return p != null ? p : turrets.get(id);
     }
 
     public static void main(String[] args) throws Exception {
@@ -515,7 +543,7 @@ public class GameServer {
     /**
      * 20019: the player enters the battlefield with the tank in slot seletbt; then position (3 x y),
      * hull rotation (4 rot), turret angle (5 angle), shots (7/8 own name, target name, target id,
-     * value) until 2 or the end of the connection, when the hit points go back to the slot. A tank
+     * value) until 2 or the end of the connection, when the hit points and fuel go back to the slot. A tank
      * that is missing, under repair or destroyed does not enter: its commands are read and ignored
      * and 20022 answers 0, so the client shows the destroyed dialog and leaves.
      */
@@ -583,16 +611,19 @@ public class GameServer {
 
     private void leave(Player p) {
         p.battle.slot.utkhp = p.battle.hp;
+        int burnt = (int) ((System.currentTimeMillis() - p.battle.since) / (FUEL_SECONDS_PER_UNIT * 1000L));
+        p.battle.slot.utkhc = Math.max(0, p.battle.slot.utkhc - burnt);
         p.battle = null;
         p.events.clear();
     }
 
     /**
-     * A shot (7 normal, 8 special) at a living tank of the other side: the value comes off its hit
-     * points, one round of that kind off the shooter's slot; both get an event and a message.
+     * A shot (7 normal, 8 special) at a living tank or turret of another side: the value comes off its
+     * hit points, one round of that kind off the shooter's slot; both get an event and a message. A
+     * destroyed turret is taken off the battlefield.
      */
     private synchronized void shoot(Player p, Battle b, int targetId, boolean special, int value) {
-        Player t = players.get(targetId);
+        Player t = target(targetId);
         if (p.battle != b || b.hp == 0 || t == null || t.battle == null || t.battle.side == b.side
                 || t.battle.hp == 0 || (special ? b.slot.utkzdl2 : b.slot.utkzdl1) <= 0) {
             return;
@@ -609,7 +640,11 @@ public class GameServer {
         t.events.add(5);
         t.messages.add(new Message(5, ""));
         if (t.battle.hp == 0) {
-            p.tanksDestroyed++;
+            if (turrets.remove(t.id) != null) {
+                p.turretsDestroyed++;
+            } else {
+                p.tanksDestroyed++;
+            }
             p.messages.add(new Message(1, "你击毁了" + t.name));
             t.messages.add(new Message(1, "你被" + p.name + "击毁"));
         } else {
@@ -618,14 +653,16 @@ public class GameServer {
         }
     }
 
-    /** 20020: each "0 x y range" is answered with the other tanks in battle within range; "1" ends it. */
+    /** 20020: each "0 x y range" is answered with the other tanks in battle and turrets within range; "1" ends it. */
     private void nearby(DataInputStream in, DataOutputStream out) throws IOException {
         int id = in.readInt();
         while (in.readInt() == 0) {
             int x = in.readInt(), y = in.readInt(), range = in.readInt();
             synchronized (this) {
                 List<Player> near = new ArrayList<>();
-                for (Player o : players.values()) {
+                List<Player> all = new ArrayList<>(players.values());
+                all.addAll(turrets.values());
+                for (Player o : all) {
                     if (o.id != id && o.battle != null && Math.hypot(o.battle.x - x, o.battle.y - y) <= range) {
                         near.add(o);
                     }
@@ -646,9 +683,9 @@ public class GameServer {
         }
     }
 
-    /** 20021: the queued events of a tank (any watcher may ask), then cleared. */
+    /** 20021: the queued events of a tank or turret (any watcher may ask), then cleared. */
     private synchronized void events(int userId, DataOutputStream out) throws IOException {
-        Player p = players.get(userId);
+        Player p = target(userId);
         List<Integer> events = p == null ? new ArrayList<>() : p.events;
         out.writeInt(events.size());
         for (int e : events) {

@@ -8,6 +8,8 @@ import com.wiyun.engine.nodes.Button;
 import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Label;
 import com.wiyun.engine.nodes.Node;
+import com.wiyun.engine.nodes.Sprite;
+import com.wiyun.engine.opengl.Texture2D;
 import com.wiyun.engine.sound.AudioManager;
 import com.wiyun.engine.types.WYColor3B;
 import com.wiyun.engine.types.WYSize;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +80,9 @@ public class BattleTest extends ServerTestBase {
 		else
 			garage.zychoice.onButtonClicked2();
 		waitFor("the battle", () -> running() instanceof GameLayer && me().battle != null);
-		return g = (GameLayer) running();
+		g = (GameLayer) running();
+		g.m_x = g.m_y = 1000; // the start is random: away from the turrets, which would be listed too
+		return g;
 	}
 
 	Player me() {
@@ -181,6 +186,26 @@ public class BattleTest extends ServerTestBase {
 			return found[0] != null;
 		});
 		return found[0];
+	}
+
+	/** The shown tank or turret of that name. */
+	nodeobjet nob(String name) {
+		nodeobjet[] found = new nodeobjet[1];
+		waitFor(name + " on screen", () -> {
+			for (nodeobjet n : nobs())
+				if (n.my_sprite1.isVisible() && n.chatObject.name.equals(name))
+					found[0] = n;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** The image resources of a shown hull and its barrel (the engine stand-in keeps them in protected fields). */
+	static List<Integer> art(nodeobjet n) throws ReflectiveOperationException {
+		Field texture = Sprite.class.getDeclaredField("texture"), resId = Texture2D.class.getDeclaredField("resId");
+		texture.setAccessible(true);
+		resId.setAccessible(true);
+		return List.of(resId.getInt(texture.get(n.my_sprite1)), resId.getInt(texture.get(n.my_sprite2)));
 	}
 
 	/** The names shown, nob1 first. */
@@ -413,11 +438,15 @@ public class BattleTest extends ServerTestBase {
 
 	@Test
 	public void fuelBurnsEachMinuteAndRunningOutLeaves() throws IOException {
-		enter(1, s -> s.utkhc = 2);
+		enter(1, s -> {
+			s.utkhc = 2;
+			me().tools.put(5, 1); // a fuel can, for after the battle
+		});
 		g.secondCounter = 59;
 		waitFor("a unit burnt", () -> slot().utkhc == 1);
 		assertNull(dialog());
 		g.secondCounter = 59;
+		me().battle.since -= 120000; // the stand-in's clock too: two minutes in battle
 		waitFor("the fuel dialog", () -> dialog() != null);
 		Dialog d = dialog();
 		assertEquals("您的战车燃油已耗尽", d.getContent().getText());
@@ -425,7 +454,50 @@ public class BattleTest extends ServerTestBase {
 		d.getButtonSelector(0).invoke();
 		assertLeft();
 		tick(1);
-		assertEquals("0/60", ((StorageLayer) running()).tkhcl.getText());
+		StorageLayer garage = (StorageLayer) running();
+		assertEquals("0/60", garage.tkhcl.getText());
+		garage.onAlertDialog(0);
+		GarageTest.ok();
+		waitFor("the garage reloaded", () -> GarageTest.slots() && slot().utkhc == 20);
+		tick(1);
+		assertEquals("20/60", garage.tkhcl.getText());
+	}
+
+	@Test
+	public void turretsAreDrawnAndThoseDestroyedCountInTheRanking() throws Exception {
+		enter(1, s -> s.tkss = 6000); // the gun ready again after 10 ms
+		g.m_x = 5050;
+		g.m_y = 4900;
+		waitFor("the turrets", () -> shown().equals(List.of("中立炮塔", "蓝方炮塔", "红方炮塔")));
+		String[] names = {"中立炮塔", "红方炮塔", "蓝方炮塔"};
+		int[][] drawn = {{R.drawable.paonpc, R.drawable.paonpc}, {R.drawable.rednpc, R.drawable.rednpc1},
+				{R.drawable.bulenpc, R.drawable.bulenpc1}};
+		for (int i = 0; i < 3; i++) {
+			nodeobjet n = nob(names[i]);
+			assertEquals(List.of(6 + i, i), List.of(n.chatObject.usertkid, n.chatObject.userzy));
+			assertEquals(List.of(drawn[i][0], drawn[i][1]), art(n));
+			assertEquals(i == 1 ? "180,0,0" : "0,0,180", rgb(n.name.getColor()));
+		}
+		for (String name : List.of("蓝方炮塔", "中立炮塔")) {
+			nodeobjet n = nob(name);
+			Player turret = server.turrets.values().stream().filter(t -> t.name.equals(name)).findFirst().get();
+			touch(n);
+			for (int shot = 1; shot <= 3; shot++) {
+				waitFor("the gun ready", () -> g.fireCooldown <= 0);
+				g.button2.getSelector().invoke();
+				int hp = 300 - 100 * shot;
+				waitFor(name + " hit", () -> turret.battle.hp == hp);
+				if (shot == 1)
+					waitFor("the explosion on " + name, () -> n.baosprite.isVisible());
+			}
+			waitFor(name + " gone", () -> !shown().contains(name) && ("你击毁了" + name).equals(g.msg1.getText()));
+		}
+		waitFor("the red turret left", () -> shown().equals(List.of("红方炮塔")));
+		g.zbbtn.getSelector().invoke();
+		WarLayer w = (WarLayer) running();
+		waitFor("both lists", () -> w.sprite1.getChildren().size() == 2 + 4);
+		assertEquals("杀死玩家：0名  摧毁炮塔：2", w.label.getText());
+		assertEquals(List.of("tanker", "2名"), List.of(column(w, 440).get(0), column(w, 650).get(0)));
 	}
 
 	@Test
