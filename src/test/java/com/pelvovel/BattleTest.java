@@ -200,12 +200,20 @@ public class BattleTest extends ServerTestBase {
 		return found[0];
 	}
 
-	/** The image resources of a shown hull and its barrel (the engine stand-in keeps them in protected fields). */
-	static List<Integer> art(nodeobjet n) throws ReflectiveOperationException {
-		Field texture = Sprite.class.getDeclaredField("texture"), resId = Texture2D.class.getDeclaredField("resId");
-		texture.setAccessible(true);
-		resId.setAccessible(true);
-		return List.of(resId.getInt(texture.get(n.my_sprite1)), resId.getInt(texture.get(n.my_sprite2)));
+	/**
+	 * Type, side, the images of hull and barrel (the engine stand-in keeps them in protected fields) and the
+	 * name's colour of a shown tank or turret.
+	 */
+	static List<Object> look(nodeobjet n) {
+		try {
+			Field texture = Sprite.class.getDeclaredField("texture"), resId = Texture2D.class.getDeclaredField("resId");
+			texture.setAccessible(true);
+			resId.setAccessible(true);
+			return List.of(n.chatObject.usertkid, n.chatObject.userzy, resId.getInt(texture.get(n.my_sprite1)),
+					resId.getInt(texture.get(n.my_sprite2)), rgb(n.name.getColor()));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The names shown, nob1 first. */
@@ -457,7 +465,9 @@ public class BattleTest extends ServerTestBase {
 		StorageLayer garage = (StorageLayer) running();
 		assertEquals("0/60", garage.tkhcl.getText());
 		garage.onAlertDialog(0);
-		GarageTest.ok();
+		// The dialog just shown: one of the battle's own (a last poll of its hit points) may be up too.
+		List<Node> shown = Director.getInstance().getRunningScene().getChildren();
+		((Dialog) shown.get(shown.size() - 1)).getButtonSelector(0).invoke();
 		waitFor("the garage reloaded", () -> GarageTest.slots() && slot().utkhc == 20);
 		tick(1);
 		assertEquals("20/60", garage.tkhcl.getText());
@@ -474,9 +484,8 @@ public class BattleTest extends ServerTestBase {
 				{R.drawable.bulenpc, R.drawable.bulenpc1}};
 		for (int i = 0; i < 3; i++) {
 			nodeobjet n = nob(names[i]);
-			assertEquals(List.of(6 + i, i), List.of(n.chatObject.usertkid, n.chatObject.userzy));
-			assertEquals(List.of(drawn[i][0], drawn[i][1]), art(n));
-			assertEquals(i == 1 ? "180,0,0" : "0,0,180", rgb(n.name.getColor()));
+			List<Object> look = List.of(6 + i, i, drawn[i][0], drawn[i][1], i == 1 ? "180,0,0" : "0,0,180");
+			waitFor(names[i] + " drawn", () -> look.equals(look(n))); // upSprite follows the list's update
 		}
 		for (String name : List.of("蓝方炮塔", "中立炮塔")) {
 			nodeobjet n = nob(name);
