@@ -243,13 +243,6 @@ public class BattleTest extends ServerTestBase {
 		});
 	}
 
-	Dialog dialog() {
-		for (Node n : Director.getInstance().getRunningScene().getChildren())
-			if (n instanceof Dialog)
-				return (Dialog) n;
-		return null;
-	}
-
 	static String rgb(WYColor3B c) {
 		return c.r + "," + c.g + "," + c.b;
 	}
@@ -465,9 +458,8 @@ public class BattleTest extends ServerTestBase {
 		StorageLayer garage = (StorageLayer) running();
 		assertEquals("0/60", garage.tkhcl.getText());
 		garage.onAlertDialog(0);
-		// The dialog just shown: one of the battle's own (a last poll of its hit points) may be up too.
-		List<Node> shown = Director.getInstance().getRunningScene().getChildren();
-		((Dialog) shown.get(shown.size() - 1)).getButtonSelector(0).invoke();
+		// dialog() is the last shown: the battle's last poll of its hit points may have left one up too.
+		dialog().getButtonSelector(0).invoke();
 		waitFor("the garage reloaded", () -> GarageTest.slots() && slot().utkhc == 20);
 		tick(1);
 		assertEquals("20/60", garage.tkhcl.getText());

@@ -3,6 +3,7 @@ package com.pelvovel;
 import static com.pelvovel.GameActivity.t_object;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.alipay.android.app.AlixPay;
 import com.alipay.android.appDemo4.AlixDemo;
 import com.wiyun.engine.dialog.Dialog;
-import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Label;
 import com.wiyun.engine.nodes.Node;
 
@@ -96,12 +96,9 @@ public class GarageTest extends ServerTestBase {
 
 	/** Presses the shown dialog's first (OK) button. */
 	static void ok() {
-		for (Node n : Director.getInstance().getRunningScene().getChildren())
-			if (n instanceof Dialog) {
-				((Dialog) n).getButtonSelector(0).invoke();
-				return;
-			}
-		throw new AssertionError("no dialog shown");
+		Dialog d = dialog();
+		assertNotNull("no dialog shown", d);
+		d.getButtonSelector(0).invoke();
 	}
 
 	void toast(String text) {

@@ -3,6 +3,8 @@ package com.pelvovel;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.wiyun.engine.dialog.Dialog;
+import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Node;
 import com.wiyun.engine.sound.AudioManager;
 
@@ -68,6 +70,15 @@ public abstract class ServerTestBase {
 	protected void tick(int seconds) {
 		for (int i = 0; i < seconds; i++)
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** The dialog shown last over the running scene, or null. */
+	protected static Dialog dialog() {
+		Dialog last = null;
+		for (Node n : Director.getInstance().getRunningScene().getChildren())
+			if (n instanceof Dialog)
+				last = (Dialog) n;
+		return last;
 	}
 
 	protected Node running() {
