@@ -39,7 +39,7 @@ public class Launcher {
 	@RunWith(RobolectricTestRunner.class)
 	public static class Run {
 		@Test
-		public void run() {
+		public void run() throws InterruptedException {
 			String[] server = System.getProperty("server", "127.0.0.1:30010").split(":");
 			start(server[0], Integer.parseInt(server[1]));
 			Node layer = runningLayer();
@@ -49,7 +49,12 @@ public class Launcher {
 				System.out.println("password: " + ((logoLayer) layer).box1.getText());
 			}
 			System.out.println("background music: " + (AudioManager.getBackgroundMusic() != 0 ? "playing" : "off"));
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			AlertDialog dialog = null;
+			for (int i = 0; i < 50 && dialog == null; i++) { // the announcement is fetched off the main thread
+				Thread.sleep(100);
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+				dialog = ShadowAlertDialog.getLatestAlertDialog();
+			}
 			System.out.println(dialog == null ? "announcement: none (no server answered at "
 					+ GameActivity.serverip + ":" + GameActivity.serverport + ")"
 					: "announcement: " + shadowOf(dialog).getMessage());

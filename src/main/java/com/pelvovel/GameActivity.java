@@ -145,7 +145,7 @@ public class GameActivity extends Mainactivity {
 					Toast.makeText(GameActivity.this, "帐号重复！", Toast.LENGTH_SHORT).show();
 					break;
 				case 26:
-					upsysmgs();//系统公告
+					new Thread(){ public void run(){ upsysmgs(); } }.start();//系统公告，不在主线程联网
 					break;
 				case 27:
 					pd = ProgressDialog.show(GameActivity.this, "请稍候","正在随机生成用户信息...", true, true); 
@@ -188,6 +188,7 @@ public class GameActivity extends Mainactivity {
 						if(isexit)	return;
 						}
 						if(t_object.getID()!=0){
+						try {
 						Socket socket5 = new Socket(serverip, serverport);		    			
 					    DataOutputStream socketOut5 = new DataOutputStream(socket5.getOutputStream());
 					    DataInputStream inPutStream5 = new DataInputStream(socket5.getInputStream());
@@ -196,10 +197,11 @@ public class GameActivity extends Mainactivity {
 						inPutStream5.readInt();					    	    		
 						inPutStream5.close();
 						socket5.close();	
+						} catch (IOException e) {//一次失败不停止上传
+							e.printStackTrace();
+						}
 						}
 					}			    	
-				} catch (IOException e) {
-					e.printStackTrace();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -217,9 +219,11 @@ public class GameActivity extends Mainactivity {
 			socketOut5.writeInt(10004);		     	
 			int ztid1=inPutStream5.readInt();	
 			if(ztid1==10000){				
+				final String notice=inPutStream5.readUTF();
+				runOnUiThread(new Runnable(){ public void run(){
 				AlertDialog alertDialog = new AlertDialog.Builder(GameActivity.this)
 				.setTitle("坦克战争")
-				.setMessage(inPutStream5.readUTF())
+				.setMessage(notice)
 				//设置一个PositiveButton
 				.setPositiveButton("去战斗", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -227,6 +231,7 @@ public class GameActivity extends Mainactivity {
 				})
 				.create();//创建对话框
 				alertDialog.show();//显示出来
+				}});
 			}
 			inPutStream5.close();
 			socket5.close();

@@ -532,7 +532,7 @@ public class GameLayer extends Layer {
                 // Command 2 on the main connection tells the server this player is leaving.
                 socketOut.writeInt(2);
                 socketOut.flush();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -742,12 +742,14 @@ public class GameLayer extends Layer {
                     // Fire packet layout: type b (7 from onFire, 8 from onFire1), own name, target
                     // name, target uid, then the value a. It is reported as sent only if no
                     // IOException occurs.
-                    socketOut.writeInt(b);
-                    socketOut.writeUTF(n1);
-                    socketOut.writeUTF(n2);
-                    socketOut.writeInt(uid);
-                    socketOut.writeInt(a);
-                    socketOut.flush();
+                    synchronized (socketOut) { // sendXY writes on the same connection
+                        socketOut.writeInt(b);
+                        socketOut.writeUTF(n1);
+                        socketOut.writeUTF(n2);
+                        socketOut.writeInt(uid);
+                        socketOut.writeInt(a);
+                        socketOut.flush();
+                    }
                     isok=true;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -962,6 +964,7 @@ public class GameLayer extends Layer {
                             socketOut1.flush();
 
                             int utkhp=inPutStream1.readInt();
+                            socket1.close();
                             GameActivity.t_object.mcklist.get(GameActivity.t_object.seletbt-1).utkhp=utkhp;
                             if(utkhp==0)
                                 onAlertDialog(0);
@@ -992,6 +995,7 @@ public class GameLayer extends Layer {
                     socketOut1.writeInt(GameActivity.t_object.getID());
                     socketOut1.flush();
                     int a1=inPutStream1.readInt();
+                    socket1.close();
                     GameActivity.t_object.setJingyan(a1);
                } catch (Exception e1) {
                     e1.printStackTrace();
@@ -1148,7 +1152,7 @@ public class GameLayer extends Layer {
         try {
             socketOut.writeInt(2);
             socketOut.flush();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -1221,7 +1225,7 @@ public class GameLayer extends Layer {
         try {
             socketOut.writeInt(2);
             socketOut.flush();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -1327,15 +1331,17 @@ public class GameLayer extends Layer {
 
                         // Position (type 3) and hull rotation (type 4) are sent every 500 ms on
                         // the main connection, followed by the turret angle (type 5).
-                        socketOut.writeInt(3);
-                        socketOut.writeInt(m_x);
-                        socketOut.writeInt(m_y);
-                        socketOut.flush();
+                        synchronized (socketOut) { // sendFree writes on the same connection
+                            socketOut.writeInt(3);
+                            socketOut.writeInt(m_x);
+                            socketOut.writeInt(m_y);
+                            socketOut.flush();
 
-                        socketOut.writeInt(4);
-                        // The rotation is sent as an int, so fractions of a degree are dropped.
-                        socketOut.writeInt((int)yin.getRotation());
-                        socketOut.flush();
+                            socketOut.writeInt(4);
+                            // The rotation is sent as an int, so fractions of a degree are dropped.
+                            socketOut.writeInt((int)yin.getRotation());
+                            socketOut.flush();
+                        }
 
                         float x=0,y=0;double a=0;int hp=0;int zy=0;
                         switch(selectNode)
@@ -1373,15 +1379,17 @@ public class GameLayer extends Layer {
                             tkpaosprite.setRotation(0);
                         }
 
-                        socketOut.writeInt(5);
-                        // a is sent as type 5. It stays 0 whenever there is no living enemy
-                        // selected, because the else branch only resets the sprite.
-                        socketOut.writeInt((int)a);
-                        socketOut.flush();
+                        synchronized (socketOut) {
+                            socketOut.writeInt(5);
+                            // a is sent as type 5. It stays 0 whenever there is no living enemy
+                            // selected, because the else branch only resets the sprite.
+                            socketOut.writeInt((int)a);
+                            socketOut.flush();
+                        }
 
-                    } catch (IOException e) {
-                        // Any write failure notifies GameActivity.myHandler and ends this thread
-                        // for good.
+                    } catch (Exception e) {
+                        // Any write failure, or no connection at all, notifies GameActivity.myHandler
+                        // and ends this thread for good.
                         GameActivity.myHandler.sendEmptyMessage(17);
                         e.printStackTrace();
                         break;
@@ -1445,6 +1453,7 @@ public class GameLayer extends Layer {
                             //通知服务器退出
                             socketOut1.writeInt(1);
                             socketOut1.flush();
+                            socketOut1.close();
                             break;
                         }
 
@@ -1482,6 +1491,9 @@ public class GameLayer extends Layer {
 
                             chatlist.add(mco);
                         }
+                        // A selected node beyond the new list no longer shows a tank.
+                        if(selectNode>chatlist.size())
+                            selectNode=0;
 
                         //排序
                         chatobjet chatObjet;
@@ -1536,7 +1548,7 @@ public class GameLayer extends Layer {
                             nob4.upSprite();
                         }
 
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         GameActivity.myHandler.sendEmptyMessage(17);
                         e.printStackTrace();
                         break;

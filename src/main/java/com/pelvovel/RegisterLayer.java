@@ -177,6 +177,7 @@ public class RegisterLayer extends Layer{
 						scene.addChild(new StorageLayer(),0);
 						Director.getInstance().pushScene(RightSlideInTransition.make_2(2,scene));
 						scene.autoRelease(true);
+						socket.close();
 						break;
 				}
 					else{
@@ -189,11 +190,17 @@ public class RegisterLayer extends Layer{
 				
 				}catch(Exception e)
 				{
-					e.printStackTrace();}
+					GameActivity.myHandler.sendEmptyMessage(1);
+					GameActivity.myHandler.sendEmptyMessage(17);//连接失败
+					e.printStackTrace();
+					break;}
 				}
 			}
 		};
 		connect.start();}
+		else{
+			GameActivity.myHandler.sendEmptyMessage(3);//邮箱无效
+		}
 	}
 	
 	public boolean isEmail(String strEmail) {  

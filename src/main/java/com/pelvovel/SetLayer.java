@@ -227,11 +227,13 @@ public class SetLayer extends Layer {
 							GameActivity.myHandler.sendEmptyMessage(25);
 						}
 					} catch (Exception e) {
+						GameActivity.myHandler.sendEmptyMessage(1);
+						GameActivity.myHandler.sendEmptyMessage(17);
 						e.printStackTrace();
 					} finally {
 						try {
-							inPutStream.close();
 							socket.close();
+							inPutStream.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -290,10 +290,8 @@ public class WarLayer extends Layer {
 					// The reply starts with the entry count.
 					int m_l1=inPutStream.readInt();
 					System.out.println("列表1--"+m_l1);
-					// Only 16 entries are read, matching the 16 numbered rows drawn in the
-					// constructor.
-					if(m_l1>16)
-						m_l1=16;
+					// Every entry is read, so the next reply starts in step; only the first 16 are
+					// shown, matching the 16 numbered rows drawn in the constructor.
 					int ls1=0;
 					int ls2=0;
 					
@@ -347,7 +345,7 @@ public class WarLayer extends Layer {
 						}
 						ls2++;
 					}
-					
+					socket.close();
 				} catch (UnknownHostException e) {
 					// On failure the trace is printed and no further labels are added; labels
 					// already added stay on screen.

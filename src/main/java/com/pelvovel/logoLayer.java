@@ -255,6 +255,7 @@ class logoLayer extends Layer {
 					}else{
 						GameActivity.myHandler.sendEmptyMessage(4);
 					}
+					socket.close();
 				} catch(Exception e){
 					GameActivity.myHandler.sendEmptyMessage(1);
 					GameActivity.myHandler.sendEmptyMessage(17);
@@ -272,7 +273,7 @@ class logoLayer extends Layer {
 		 GameActivity.myHandler.sendEmptyMessage(27);
 		 new Thread(){
 				public void run(){
-			// retry with fresh random credentials until registration succeeds
+			// retry with fresh random credentials until registration succeeds or the connection fails
 			while(true){	 
 		 		String zh = randomString(6);
 		 		String mm = randomString(6);
@@ -350,6 +351,7 @@ class logoLayer extends Layer {
 			    		pScene.addChild(pLayer,0);
 			    		Director.getInstance().pushScene(RightSlideInTransition.make_2(2.0f, pScene));
 			    		pScene.autoRelease(true);
+						socket.close();
 						break;
 					}else{
 						socketOut.close();
@@ -357,7 +359,10 @@ class logoLayer extends Layer {
 						socket.close();
 					}
 				} catch(Exception e){
+					GameActivity.myHandler.sendEmptyMessage(1);
+					GameActivity.myHandler.sendEmptyMessage(17);
 					e.printStackTrace();
+					break;
 				}
 			}
 			}

@@ -314,6 +314,7 @@ public class nodeobjet {
 								Animate b = null;
 
 							switch (chatObject.usertkid) {
+							case 0:
 							case 1:
 
 								b = (Animate) Animate.make(paoanim1)

@@ -1,6 +1,7 @@
 package com.pelvovel;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.wiyun.engine.sound.AudioManager;
@@ -11,7 +12,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,10 +26,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends ServerTestBase {
-	@Test
-	public void announcementIsShownAtStart() {
+	static String notice() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("欢迎来到坦克战争", shadowOf(dialog).getMessage());
+		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	@Test
+	public void announcementIsShownAtStartWithoutHoldingTheScreen() throws Exception {
+		assertEquals("欢迎来到坦克战争", notice());
+		try (ServerSocket slow = new ServerSocket(0)) {
+			CountDownLatch answer = new CountDownLatch(1);
+			new Thread(() -> {
+				try (Socket s = slow.accept()) {
+					answer.await(5, TimeUnit.SECONDS);
+					DataOutputStream out = new DataOutputStream(s.getOutputStream());
+					out.writeInt(10000);
+					out.writeUTF("slow");
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			}).start();
+			GameActivity.serverport = slow.getLocalPort();
+			GameActivity.myHandler.sendEmptyMessage(26);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("the screen waits for no server", "欢迎来到坦克战争", notice());
+			answer.countDown();
+			waitFor("the slow announcement", () -> "slow".equals(notice()));
+		}
 	}
 
 	@Test
@@ -35,10 +65,21 @@ public class AccountTest extends ServerTestBase {
 	}
 
 	@Test
-	public void heartbeatSpeaksOnceLoggedIn() throws Exception {
+	public void heartbeatSpeaksOnceLoggedInAndOutlivesAFailure() throws Exception {
 		register("tanker", "secret");
 		login("tanker", "secret");
 		Player p = server.find("tanker");
+		try (ServerSocket down = new ServerSocket(0)) { // for a minute each beat finds the server gone
+			down.setSoTimeout(1000);
+			GameActivity.serverport = down.getLocalPort();
+			for (long end = System.currentTimeMillis() + 61000; System.currentTimeMillis() < end;)
+				try {
+					down.accept().close();
+				} catch (SocketTimeoutException e) {
+					// none this second
+				}
+		}
+		GameActivity.serverport = port;
 		synchronized (server) {
 			p.online = false;
 		}
@@ -58,15 +99,23 @@ public class AccountTest extends ServerTestBase {
 		waitFor("message 4", () -> "请输入正确的帐号密码！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(running() instanceof logoLayer);
 
-		ServerSocket closed = new ServerSocket(0);
-		GameActivity.serverport = closed.getLocalPort();
-		closed.close();
+		serverGone();
 		logo.onButtonClicked();
 		waitFor("message 17", () -> "连接服务器异常！请检查网络后重试！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	void serverGone() throws IOException {
+		ServerSocket closed = new ServerSocket(0);
+		GameActivity.serverport = closed.getLocalPort();
+		closed.close();
+	}
+
 	@Test
-	public void quickStartRegistersNewAccount() {
+	public void quickStartRegistersNewAccount() throws Exception {
+		serverGone();
+		((logoLayer) running()).onButtonkszc();
+		waitFor("message 17", () -> "连接服务器异常！请检查网络后重试！".equals(ShadowToast.getTextOfLatestToast()));
+		GameActivity.serverport = port;
 		((logoLayer) running()).onButtonkszc();
 		waitFor("the garage", () -> running() instanceof StorageLayer);
 		Player p = server.players.get(GameActivity.t_object.getID());
@@ -75,7 +124,7 @@ public class AccountTest extends ServerTestBase {
 	}
 
 	@Test
-	public void registerChecksFormThenRegisters() {
+	public void registerChecksFormThenRegisters() throws Exception {
 		((logoLayer) running()).onButtonClicked2();
 		RegisterLayer reg = (RegisterLayer) running();
 		reg.onButtonClicked();
@@ -86,6 +135,10 @@ public class AccountTest extends ServerTestBase {
 		reg.box2.setText("pw1234");
 		reg.box3.setText("pw1234");
 		reg.box4.setText("newbie@mail.com");
+		serverGone();
+		reg.onButtonClicked();
+		waitFor("message 17", () -> "连接服务器异常！请检查网络后重试！".equals(ShadowToast.getTextOfLatestToast()));
+		GameActivity.serverport = port;
 		reg.onButtonClicked();
 		waitFor("the garage", () -> running() instanceof StorageLayer);
 		assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
@@ -122,7 +175,6 @@ public class AccountTest extends ServerTestBase {
 	@Test
 	public void backAsksToExit() {
 		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		waitFor("message 6", () -> "是否退出".equals(
-				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		waitFor("message 6", () -> "是否退出".equals(notice()));
 	}
 }

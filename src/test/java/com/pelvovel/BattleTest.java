@@ -26,6 +26,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -292,6 +293,16 @@ public class BattleTest extends ServerTestBase {
 			Director.getInstance().dispatchKeyDown(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			assertLeft();
 		}
+		ServerSocket closed = new ServerSocket(0); // the server gone: the battle says so, Back still leaves
+		GameActivity.serverport = closed.getLocalPort();
+		closed.close();
+		garage.onButtonClicked();
+		garage.zychoice.onButtonClicked1();
+		waitFor("the battle", () -> running() instanceof GameLayer && running() != g);
+		g = (GameLayer) running();
+		waitFor("message 17", () -> "连接服务器异常！请检查网络后重试！".equals(ShadowToast.getTextOfLatestToast()));
+		Director.getInstance().dispatchKeyDown(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitFor("the garage", () -> running() instanceof StorageLayer);
 	}
 
 	@Test
@@ -375,8 +386,9 @@ public class BattleTest extends ServerTestBase {
 	@Test
 	public void touchAimsAndFireHitsEnemyOnly() throws IOException {
 		enter(1, s -> {});
-		Rival enemy = new Rival("enemy", 2, 60, 80), ally = new Rival("ally", 1, -60, -80);
+		Rival enemy = new Rival("enemy", 2, 60, 80), ally = new Rival("ally", 1, -30, -40);
 		nodeobjet enemyTank = nob(enemy), allyTank = nob(ally);
+		assertSame(g.nob2, enemyTank);
 		g.button1.getSelector().invoke();
 		assertEquals("未选中目标", g.msg1.getText());
 		touch(allyTank);
@@ -399,6 +411,13 @@ public class BattleTest extends ServerTestBase {
 		waitFor("the shooter's message", () -> "你击中了enemy，造成30点伤害".equals(g.msg1.getText()));
 		assertEquals(List.of("5", "tanker击中了你，损失30点生命"), enemy.messages());
 		waitFor("the explosion on the enemy's tank", () -> enemyTank.baosprite.isVisible());
+
+		enemy.moveTo(2000, 2000); // out of range: its node, the second, is no target any more
+		waitFor("the enemy gone", () -> shown().equals(List.of("ally")));
+		waitFor("the gun ready", () -> g.fireCooldown <= 0);
+		g.button1.getSelector().invoke();
+		assertEquals("未选中目标", g.msg1.getText());
+		assertEquals(29, slot().utkzdl1);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -42,6 +43,7 @@ public abstract class ServerTestBase {
 		server = new GameServer("欢迎来到坦克战争");
 		port = server.start(0);
 		game = Launcher.start("127.0.0.1", port);
+		waitFor("the announcement", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 	}
 
 	@After
