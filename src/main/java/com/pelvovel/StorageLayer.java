@@ -109,9 +109,9 @@ public class StorageLayer extends Layer{
 		Scrollayer.setEnabled(true);
 		Scrollayer.setVisible(true);
 		int i = t_object.mcklist.size();
-		// The list may still be empty while upck is loading. The i > 0 test skips the panel in
-		// that case.
-		if(t_object.mcklist.size() >=t_object.seletbt-1 && i > 0){
+		// The list may still be empty or partly filled while upck is loading. The size test skips
+		// the panel until the selected slot has arrived.
+		if(t_object.mcklist.size() >=t_object.seletbt && i > 0){
 			if(t_object.mcklist.get(t_object.seletbt - 1).tkid > 0){
 				infoSprite.setEnabled(true);
 				infoSprite.setVisible(true);
@@ -719,6 +719,7 @@ public class StorageLayer extends Layer{
 
 						}
 					}
+					socket.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -732,9 +733,9 @@ public class StorageLayer extends Layer{
 	/* 当前选择车库详细UI */
 	public void udateck() {
 		// Only refreshes the tank panel while the garage view is active and the selected slot is
-		// open.
+		// loaded and open. A failed or cut-short garage request leaves the list short.
 		if (isckshop != 1) {
-			if (t_object.mcklist.get(t_object.seletbt - 1).isopen == 1) {
+			if (t_object.mcklist.size() >= t_object.seletbt && t_object.mcklist.get(t_object.seletbt - 1).isopen == 1) {
 				switch (t_object.mcklist.get(t_object.seletbt - 1).tkid) {
 				case 0:
 					mTK45.setVisible(false);
@@ -818,6 +819,7 @@ public class StorageLayer extends Layer{
 						mtl.num = inPutStream.readInt();
 						mtoollist.add(mtl);
 					}
+					socket.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1012,6 +1014,7 @@ public class StorageLayer extends Layer{
 					socketOut.flush();
 					int k = inPutStream.readInt();
 					t_object.setLV(k);
+					socket.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1036,6 +1039,7 @@ public class StorageLayer extends Layer{
 					socketOut.flush();
 					int k = inPutStream.readInt();
 					t_object.setJingyan(k);
+					socket.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1060,6 +1064,7 @@ public class StorageLayer extends Layer{
 					socketOut.flush();
 					int k = inPutStream.readInt();
 					t_object.setJinbi(k);
+					socket.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1100,6 +1105,7 @@ public class StorageLayer extends Layer{
 						mck.info = inPutStream.readUTF();
 						stklist.add(mck);
 					}
+					socket.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1190,6 +1196,7 @@ public class StorageLayer extends Layer{
 						mtl.num = inPutStream.readInt();
 						stoollist.add(mtl);
 					}
+					socket.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1380,7 +1387,7 @@ public class StorageLayer extends Layer{
 	public void myButtonClicked1() {
 		// Slot 1 has no branch for a closed slot, so it never offers the purchase dialog.
 		t_object.seletbt = 1;
-		if (t_object.mcklist.get(0).isopen == 1) {
+		if (t_object.mcklist.size() > 0 && t_object.mcklist.get(0).isopen == 1) {
 			switch (t_object.mcklist.get(0).tkid) {
 			case 0:
 				mTK45.setVisible(false);
@@ -1999,6 +2006,7 @@ public class StorageLayer extends Layer{
 						t_object.mcklist.clear();
 						upck();
 					}
+					socket.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2073,6 +2081,7 @@ public class StorageLayer extends Layer{
 						t_object.mcklist.clear();
 						upck();
 					}					
+					socket.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

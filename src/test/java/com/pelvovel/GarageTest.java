@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** The garage (StorageLayer) and what it opens, pressed as the engine presses them, against the server stand-in. */
 public class GarageTest extends ServerTestBase {
@@ -141,6 +142,27 @@ public class GarageTest extends ServerTestBase {
 				List.of(g.tknamel.getText(), g.tkhpl.getText(), g.tkmll.getText(), g.tksdl.getText(),
 						g.tkzjl.getText(), g.tkssl.getText(), g.tksyl.getText(), g.tkzdll.getText(),
 						g.tkhcl.getText()));
+	}
+
+	@Test
+	public void garageWaitsForItsSlots() throws Exception {
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		t_object.setName("tanker"); // logged in, then the server went away: every request of the garage fails
+		server.close();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		StorageLayer g = new StorageLayer();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && !t.isDaemon())
+				t.join(3000);
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals(List.of(), crashes);
+		g.myButtonClicked1();
+		t_object.seletbt = 2; // slot 2 chosen, and a reload has read slot 1 alone so far
+		t_object.mcklist.add(new cklist());
+		g.myButtonSHOP();
+		g.myButtonCK();
+		assertFalse(g.infoSprite.isVisible());
 	}
 
 	@Test
