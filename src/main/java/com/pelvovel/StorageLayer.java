@@ -1362,8 +1362,8 @@ public class StorageLayer extends Layer{
 
 	// 进入战斗按钮按钮
 	public void onButtonClicked() {
-		// Ignored while the shop is showing.
-		if (isckshop != 1) {			
+		// Ignored while the shop is showing or before the garage's reply has filled the chosen slot.
+		if (isckshop != 1 && t_object.mcklist.size() >= t_object.seletbt) {			
 			// A battle needs a tank in the slot, no repair in progress, and health above 0.
 			// Otherwise the first failing reason, in this order, selects the message to post.
 			if (t_object.mcklist.get(t_object.seletbt - 1).tkid > 0 && 
@@ -1387,7 +1387,9 @@ public class StorageLayer extends Layer{
 	public void myButtonClicked1() {
 		// Slot 1 has no branch for a closed slot, so it never offers the purchase dialog.
 		t_object.seletbt = 1;
-		if (t_object.mcklist.size() > 0 && t_object.mcklist.get(0).isopen == 1) {
+		if (t_object.mcklist.size() < 1)
+			return; // the garage's reply has not filled this slot yet
+		if (t_object.mcklist.get(0).isopen == 1) {
 			switch (t_object.mcklist.get(0).tkid) {
 			case 0:
 				mTK45.setVisible(false);
@@ -1443,6 +1445,8 @@ public class StorageLayer extends Layer{
 		// seletbt is set before the check, so openckid and the purchase request both refer to this
 		// slot.
 		t_object.seletbt = 2;
+		if (t_object.mcklist.size() < 2)
+			return; // the garage's reply has not filled this slot yet
 		if (t_object.mcklist.get(1).isopen == 1) {
 			switch (t_object.mcklist.get(1).tkid) {
 			case 0:
@@ -1503,6 +1507,8 @@ public class StorageLayer extends Layer{
 	// 车库3的按钮
 	public void myButtonClicked3() {
 		t_object.seletbt = 3;
+		if (t_object.mcklist.size() < 3)
+			return; // the garage's reply has not filled this slot yet
 		if (t_object.mcklist.get(2).isopen == 1) {
 			switch (t_object.mcklist.get(2).tkid) {
 			case 0:
@@ -1562,6 +1568,8 @@ public class StorageLayer extends Layer{
 	// 车库4的按钮
 	public void myButtonClicked4() {
 		t_object.seletbt = 4;
+		if (t_object.mcklist.size() < 4)
+			return; // the garage's reply has not filled this slot yet
 		if (t_object.mcklist.get(3).isopen == 1) {
 			switch (t_object.mcklist.get(3).tkid) {
 			case 0:
@@ -1621,6 +1629,8 @@ public class StorageLayer extends Layer{
 	// 车库5的按钮
 	public void myButtonClicked5() {
 		t_object.seletbt = 5;
+		if (t_object.mcklist.size() < 5)
+			return; // the garage's reply has not filled this slot yet
 		if (t_object.mcklist.get(4).isopen == 1) {
 			switch (t_object.mcklist.get(4).tkid) {
 			case 0:

@@ -158,6 +158,11 @@ public class GarageTest extends ServerTestBase {
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		assertEquals(List.of(), crashes);
 		g.myButtonClicked1();
+		g.myButtonClicked2();
+		g.myButtonClicked3();
+		g.myButtonClicked4();
+		g.myButtonClicked5();
+		g.onButtonClicked();
 		t_object.seletbt = 2; // slot 2 chosen, and a reload has read slot 1 alone so far
 		t_object.mcklist.add(new cklist());
 		g.myButtonSHOP();
