@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataOutputStream;
-import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -101,20 +100,14 @@ public class AccountTest extends ServerTestBase {
 
 		serverGone();
 		logo.onButtonClicked();
-		waitFor("message 17", () -> "连接服务器异常！请检查网络后重试！".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	void serverGone() throws IOException {
-		ServerSocket closed = new ServerSocket(0);
-		GameActivity.serverport = closed.getLocalPort();
-		closed.close();
+		waitForServerLost();
 	}
 
 	@Test
 	public void quickStartRegistersNewAccount() throws Exception {
 		serverGone();
 		((logoLayer) running()).onButtonkszc();
-		waitFor("message 17", () -> "连接服务器异常！请检查网络后重试！".equals(ShadowToast.getTextOfLatestToast()));
+		waitForServerLost();
 		GameActivity.serverport = port;
 		((logoLayer) running()).onButtonkszc();
 		waitFor("the garage", () -> running() instanceof StorageLayer);
@@ -137,7 +130,7 @@ public class AccountTest extends ServerTestBase {
 		reg.box4.setText("newbie@mail.com");
 		serverGone();
 		reg.onButtonClicked();
-		waitFor("message 17", () -> "连接服务器异常！请检查网络后重试！".equals(ShadowToast.getTextOfLatestToast()));
+		waitForServerLost();
 		GameActivity.serverport = port;
 		reg.onButtonClicked();
 		waitFor("the garage", () -> running() instanceof StorageLayer);

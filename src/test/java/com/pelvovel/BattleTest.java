@@ -26,7 +26,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,9 +51,7 @@ public class BattleTest extends ServerTestBase {
 			return;
 		if (!g.isexit)
 			g.wyKeyDown(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (!before.contains(t) && !t.isDaemon())
-				t.join(3000);
+		joinThreadsSince(before);
 	}
 
 	/** "tanker" buys tank 1 (slot 1), setup may change that slot on the server, then it logs in and enters. */
@@ -293,14 +290,12 @@ public class BattleTest extends ServerTestBase {
 			Director.getInstance().dispatchKeyDown(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			assertLeft();
 		}
-		ServerSocket closed = new ServerSocket(0); // the server gone: the battle says so, Back still leaves
-		GameActivity.serverport = closed.getLocalPort();
-		closed.close();
+		serverGone(); // the battle says so, Back still leaves
 		garage.onButtonClicked();
 		garage.zychoice.onButtonClicked1();
 		waitFor("the battle", () -> running() instanceof GameLayer && running() != g);
 		g = (GameLayer) running();
-		waitFor("message 17", () -> "连接服务器异常！请检查网络后重试！".equals(ShadowToast.getTextOfLatestToast()));
+		waitForServerLost();
 		Director.getInstance().dispatchKeyDown(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitFor("the garage", () -> running() instanceof StorageLayer);
 	}

@@ -152,9 +152,7 @@ public class GarageTest extends ServerTestBase {
 		server.close();
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		StorageLayer g = new StorageLayer();
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (!before.contains(t) && !t.isDaemon())
-				t.join(3000);
+		joinThreadsSince(before);
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		assertEquals(List.of(), crashes);
 		g.myButtonClicked1();

@@ -16,12 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -81,6 +84,25 @@ public abstract class ServerTestBase {
 			if (n instanceof Dialog)
 				last = (Dialog) n;
 		return last;
+	}
+
+	/** Points the client at a port where no server listens. */
+	protected static void serverGone() throws IOException {
+		ServerSocket closed = new ServerSocket(0);
+		GameActivity.serverport = closed.getLocalPort();
+		closed.close();
+	}
+
+	/** Waits for message 17, the client's word that it could not reach the server. */
+	protected void waitForServerLost() {
+		waitFor("message 17", () -> "连接服务器异常！请检查网络后重试！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits for the threads started since that set was taken (each client thread ends on its own). */
+	protected static void joinThreadsSince(Set<Thread> before) throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && !t.isDaemon())
+				t.join(3000);
 	}
 
 	protected Node running() {
