@@ -36,28 +36,28 @@ public class nodeobjet {
 
 	chatobjet chatObject;
 
-	com.wiyun.engine.nodes.Sprite baosprite;
+	Sprite baosprite;
 
-	com.wiyun.engine.nodes.Label name;
+	Label name;
 
-	com.wiyun.engine.nodes.Sprite spritptbj1;
+	Sprite spritptbj1;
 
-	com.wiyun.engine.nodes.ProgressTimer pt1;
+	ProgressTimer pt1;
 
-	com.wiyun.engine.nodes.Sprite qz1;
+	Sprite qz1;
 
-	com.wiyun.engine.nodes.Animation paoanim1;
-	com.wiyun.engine.nodes.Animation paoanim2;
-	com.wiyun.engine.nodes.Animation paoanim3;
-	com.wiyun.engine.nodes.Animation paoanim4;
-	com.wiyun.engine.nodes.Animation paoanim5;
-	com.wiyun.engine.nodes.Animation paoanim6;
-	com.wiyun.engine.nodes.Animation paoanim7;
-	com.wiyun.engine.nodes.Animation paoanim8;
-	com.wiyun.engine.nodes.Animation paoanim100;
+	Animation paoanim1;
+	Animation paoanim2;
+	Animation paoanim3;
+	Animation paoanim4;
+	Animation paoanim5;
+	Animation paoanim6;
+	Animation paoanim7;
+	Animation paoanim8;
+	Animation paoanim100;
 
-	com.wiyun.engine.nodes.Sprite my_sprite1;
-	com.wiyun.engine.nodes.Sprite my_sprite2;
+	Sprite my_sprite1;
+	Sprite my_sprite2;
 
 	/**
 	 * Inverse of the density factor: with DP(1) = 1.5 this is about 0.667. It is multiplied by the
