@@ -495,7 +495,6 @@ public class GameLayer extends Layer {
             double a =  0;
             float x1=Math.abs(x),y1=Math.abs(y);
             double b = Math.sqrt(x1 * x1 + y1 * y1);
-            double c = y1;
             //余弦定理算到OA中间的角度
             double cos = x1 / b;
             a = Math.acos(cos);
@@ -1357,7 +1356,7 @@ public class GameLayer extends Layer {
                         if(selectNode>0&&hp>0&&zy!=GameActivity.t_object.p_zy)
                         {
                             float x1=Math.abs(x),y1=Math.abs(y);
-                            double c = y1;//求AOB的角度，左边的坐标点方向与正北方的夹角
+                            //求AOB的角度，左边的坐标点方向与正北方的夹角
                             double b = Math.sqrt(x1 * x1 + y1 * y1);
                             //余弦定理算到OA中间的角度
                             double cos=x1 / b;

@@ -32,7 +32,6 @@ public class RegisterLayer extends Layer{
 	TextBox box4;
 	public RegisterLayer()
 	{
-		Director.getInstance().getWindowSize();
 		final float XPIC = 1f/DP(1);
 		
 		Texture2D tex = Texture2D.makeJPG(R.drawable.bj1);

@@ -30,7 +30,6 @@ public class SetLayer extends Layer {
 
 	public SetLayer() {
 		super();
-		Director.getInstance().getWindowSize();
 		float aa = 1.0f / DP(1f);
 		Texture2D nTX1 = Texture2D.makeJPG(R.drawable.bj1);
 		nTX1.loadTexture();

@@ -38,8 +38,6 @@ class logoLayer extends Layer {
 	Button button6;
     public logoLayer() {
         float s = 1.0F/DP(1.0f);
-        Director director = Director.getInstance();
-        director.getWindowSize();
         
         Texture2D tex = Texture2D.makeJPG(R.drawable.bj1);
         sprite1 = Sprite.make(tex, WYRect.make(0, 0, DP(800), DP(480)));
