@@ -151,9 +151,9 @@ public class GameActivity extends Mainactivity {
 					pd = ProgressDialog.show(GameActivity.this, "请稍候","正在随机生成用户信息...", true, true); 
 					break;	
 				case 28:
-					Intent showWish_Intent = new Intent();
-					showWish_Intent.setClass(GameActivity.this, AlixDemo.class);
-					startActivity(showWish_Intent);
+					Intent payIntent = new Intent();
+					payIntent.setClass(GameActivity.this, AlixDemo.class);
+					startActivity(payIntent);
 					break;
 				case 29:
 					Toast.makeText(GameActivity.this, "购买成功~", Toast.LENGTH_SHORT).show();
@@ -189,14 +189,14 @@ public class GameActivity extends Mainactivity {
 						}
 						if(t_object.getID()!=0){
 						try {
-						Socket socket5 = new Socket(serverip, serverport);		    			
-					    DataOutputStream socketOut5 = new DataOutputStream(socket5.getOutputStream());
-					    DataInputStream inPutStream5 = new DataInputStream(socket5.getInputStream());
-					    socketOut5.writeInt(20031);	
-						socketOut5.writeInt(t_object.getID());	
-						inPutStream5.readInt();					    	    		
-						inPutStream5.close();
-						socket5.close();	
+						Socket socket = new Socket(serverip, serverport);		    			
+					    DataOutputStream socketOut = new DataOutputStream(socket.getOutputStream());
+					    DataInputStream inPutStream = new DataInputStream(socket.getInputStream());
+					    socketOut.writeInt(20031);	
+						socketOut.writeInt(t_object.getID());	
+						inPutStream.readInt();					    	    		
+						inPutStream.close();
+						socket.close();	
 						} catch (IOException e) {//一次失败不停止上传
 							e.printStackTrace();
 						}
@@ -213,13 +213,13 @@ public class GameActivity extends Mainactivity {
      */
     protected void upsysmgs() {
     	try {
-			Socket socket5 = new Socket(serverip, serverport);		
-			DataOutputStream socketOut5 = new DataOutputStream(socket5.getOutputStream());
-			DataInputStream inPutStream5 = new DataInputStream(socket5.getInputStream());
-			socketOut5.writeInt(10004);		     	
-			int ztid1=inPutStream5.readInt();	
-			if(ztid1==10000){				
-				final String notice=inPutStream5.readUTF();
+			Socket socket = new Socket(serverip, serverport);		
+			DataOutputStream socketOut = new DataOutputStream(socket.getOutputStream());
+			DataInputStream inPutStream = new DataInputStream(socket.getInputStream());
+			socketOut.writeInt(10004);		     	
+			int code=inPutStream.readInt();	
+			if(code==10000){				
+				final String notice=inPutStream.readUTF();
 				runOnUiThread(new Runnable(){ public void run(){
 				AlertDialog alertDialog = new AlertDialog.Builder(GameActivity.this)
 				.setTitle("坦克战争")
@@ -233,8 +233,8 @@ public class GameActivity extends Mainactivity {
 				alertDialog.show();//显示出来
 				}});
 			}
-			inPutStream5.close();
-			socket5.close();
+			inPutStream.close();
+			socket.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -32,14 +32,14 @@ public class RegisterLayer extends Layer{
 	TextBox box4;
 	public RegisterLayer()
 	{
-		final float XPIC = 1f/DP(1);
+		final float dpScale = 1f/DP(1);
 		
 		Texture2D tex = Texture2D.makeJPG(R.drawable.bj1);
 		tex.loadTexture();
 		sprite1 = Sprite.make(tex,WYRect.make(0, 0, DP(800), DP(480)));
 		sprite1.setAnchorPercent(0, 0);
-		sprite1.setScaleX(GameActivity.sw*XPIC);
-		sprite1.setScaleY(GameActivity.sh*XPIC);
+		sprite1.setScaleX(GameActivity.sw*dpScale);
+		sprite1.setScaleY(GameActivity.sh*dpScale);
 		sprite1.setPosition(0,0);
 		addChild(sprite1);
 		

@@ -30,14 +30,14 @@ public class SetLayer extends Layer {
 
 	public SetLayer() {
 		super();
-		float aa = 1.0f / DP(1f);
+		float dpScale = 1.0f / DP(1f);
 		Texture2D nTX1 = Texture2D.makeJPG(R.drawable.bj1);
 		nTX1.loadTexture();
 		this.sprite1 = Sprite.make(nTX1, WYRect
 				.make(0, 0, DP(800), DP(480)));
 		this.sprite1.setAnchorPercent(0, 0);
-		this.sprite1.setScaleX(GameActivity.sw * aa);
-		this.sprite1.setScaleY(GameActivity.sh * aa);
+		this.sprite1.setScaleX(GameActivity.sw * dpScale);
+		this.sprite1.setScaleY(GameActivity.sh * dpScale);
 		this.sprite1.setPosition(0, 0);
 		this.addChild(sprite1);
 		
@@ -63,7 +63,7 @@ public class SetLayer extends Layer {
 		sprite1.addChild(s4);
 		
 		String name = GameActivity.sp.getString("uid", null);
-		String pws = GameActivity.sp.getString("pwd", null);
+		String pwd = GameActivity.sp.getString("pwd", null);
 		
 		try {
 			Socket socket = new Socket(GameActivity.serverip, GameActivity.serverport);// 服务器的ip地址和端口地址
@@ -71,8 +71,8 @@ public class SetLayer extends Layer {
 			DataInputStream inPutStream = new DataInputStream(socket.getInputStream());
 			socketOut.writeInt(20040);
 			socketOut.writeInt(GameActivity.t_object.getID());
-			int aaa = inPutStream.readInt();
-			if (aaa == 10000) {
+			int code = inPutStream.readInt();
+			if (code == 10000) {
 				ux = inPutStream.readUTF();
 			}
 			socketOut.close();
@@ -143,8 +143,8 @@ public class SetLayer extends Layer {
 		sprite1.addChild(box4);
 		
 		box.setText(name);
-		box2.setText(pws);
-		box3.setText(pws);
+		box2.setText(pwd);
+		box3.setText(pwd);
 		box4.setText(ux);
 		
 		Texture2D nTX = Texture2D.makePNG(R.drawable.ks);
@@ -204,8 +204,8 @@ public class SetLayer extends Layer {
 						socketOut.flush();
 						inPutStream = new DataInputStream(socket
 								.getInputStream());
-						int aa = inPutStream.readInt();
-						if (aa == 10000) {
+						int code = inPutStream.readInt();
+						if (code == 10000) {
 							GameActivity.t_object.setName(zh);
 							SharedPreferences.Editor myeditor = GameActivity.sp.edit();
 							myeditor.putString("uid", zh);

@@ -37,13 +37,13 @@ class logoLayer extends Layer {
 	Sprite spriteNormalx12;
 	Button button6;
     public logoLayer() {
-        float s = 1.0F/DP(1.0f);
+        float dpScale = 1.0F/DP(1.0f);
         
         Texture2D tex = Texture2D.makeJPG(R.drawable.bj1);
         sprite1 = Sprite.make(tex, WYRect.make(0, 0, DP(800), DP(480)));
         sprite1.setAnchorPercent(0, 0);
-        sprite1.setScaleX(GameActivity.sw*s);
-        sprite1.setScaleY(GameActivity.sh*s);
+        sprite1.setScaleX(GameActivity.sw*dpScale);
+        sprite1.setScaleY(GameActivity.sh*dpScale);
         sprite1.setPosition(0, 0);
         addChild(sprite1);
         
@@ -63,8 +63,8 @@ class logoLayer extends Layer {
         
         Label label1 = Label.make("", 22);
         label1.setColor(new WYColor3B(255, 0, 255));
-        Label labelLocation = Label.make("", 22);
-        labelLocation.setColor(new WYColor3B(255, 0, 255));
+        Label label2 = Label.make("", 22);
+        label2.setColor(new WYColor3B(255, 0, 255));
     		
         NinePatchSprite wykuang1 = NinePatchSprite.make(Texture2D.makePNG(R.drawable.textbox_normal), ResolutionIndependent.resolve(WYRect.make(11, 21, 1, 1)));
 		NinePatchSprite wykuang2 = NinePatchSprite.make(Texture2D.makePNG(R.drawable.textbox_pressed),  ResolutionIndependent.resolve(WYRect.make(11, 21, 1, 1)));
@@ -82,7 +82,7 @@ class logoLayer extends Layer {
 		box.setPadding(DP(2), DP(3), DP(10), DP(6));
 		sprite1.addChild(box);
 			
-		box1 = TextBox.make(wykuang1, wykuang2, null, wykuang3, labelLocation);
+		box1 = TextBox.make(wykuang1, wykuang2, null, wykuang3, label2);
 		box1.setPosition(DP(430), DP(250));
 		box1.setTitle("输入密码");
 		box1.setPositiveButton("确定");
@@ -190,9 +190,9 @@ class logoLayer extends Layer {
 					DataInputStream inPutStream = new DataInputStream(socket.getInputStream());
 					int code = inPutStream.readInt();
 					if(code==10000){
-						int i1 = inPutStream.readInt();
+						int id = inPutStream.readInt();
 				        inPutStream.readInt();
-				        GameActivity.t_object.setID(i1);
+				        GameActivity.t_object.setID(id);
 				        GameActivity.t_object.setName(zh);
 				        SharedPreferences.Editor edit = GameActivity.sp.edit();
 				        edit.putString("uid", zh);
@@ -291,8 +291,8 @@ class logoLayer extends Layer {
 					int code = inPutStream.readInt();
 					if(code==10000){
 				        GameActivity.t_object.setName(zh);
-				        int i1 = inPutStream.readInt();
-				        GameActivity.t_object.setID(i1);
+				        int id = inPutStream.readInt();
+				        GameActivity.t_object.setID(id);
 				        SharedPreferences.Editor edit = GameActivity.sp.edit();
 				        edit.putString("uid", zh);
 				        edit.putString("pwd", mm);

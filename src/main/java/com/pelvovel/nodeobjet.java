@@ -63,7 +63,7 @@ public class nodeobjet {
 	 * Inverse of the density factor: with DP(1) = 1.5 this is about 0.667. It is multiplied by the
 	 * sw and sh factors when the tank is scaled.
 	 */
-	float pixelScale = 1.0f / DP(1);
+	float dpScale = 1.0f / DP(1);
 
 	WYSize windowSize = Director.getInstance().getWindowSize();
 
@@ -132,8 +132,8 @@ public class nodeobjet {
 		my_sprite1.addChild(my_sprite2, 1);
 		my_sprite1.addChild(baosprite, 1);
 
-		my_sprite1.setScaleX(pixelScale * GameActivity.sw);
-		my_sprite1.setScaleY(pixelScale * GameActivity.sh);
+		my_sprite1.setScaleX(dpScale * GameActivity.sw);
+		my_sprite1.setScaleY(dpScale * GameActivity.sh);
 
 		fNode.addChild(my_sprite1, 3);
 		name = Label.make(chatObject.name, 16);
