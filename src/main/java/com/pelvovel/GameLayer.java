@@ -558,7 +558,7 @@ public class GameLayer extends Layer {
             // The ammo count is decremented only after sendFree succeeds, so a refused shot costs
             // nothing.
             if(GameActivity.t_object.mcklist.get(GameActivity.t_object.seletbt-1).utkzdl1!=0) {
-                // Normal shot: packet type 7 with value 30.
+                // Normal shot: packet type 7 with damage 30.
                 if(sendFree(30,7)) {
 
                     switch(GameActivity.t_object.mcklist.get(GameActivity.t_object.seletbt-1).tkid) {
@@ -612,7 +612,7 @@ public class GameLayer extends Layer {
         {
             if(GameActivity.t_object.mcklist.get(GameActivity.t_object.seletbt-1).utkzdl2!=0) {
 
-                // Special shot: packet type 8 with value 100, using the second ammo count utkzdl2.
+                // Special shot: packet type 8 with damage 100, using the second ammo count utkzdl2.
                 if(sendFree(100,8)) {
                     switch(GameActivity.t_object.mcklist.get(GameActivity.t_object.seletbt-1).tkid) {
                         case 0:
@@ -698,11 +698,11 @@ public class GameLayer extends Layer {
      * @brief 发射炮弹
      * @return
      */
-    public boolean sendFree(int a,int b)
+    public boolean sendFree(int damage,int type)
     {
         boolean isok=false;
-        String n1=GameActivity.t_object.name;
-        String n2="";
+        String ownName=GameActivity.t_object.name;
+        String targetName="";
 
         int uid=0;
         int zy=0;
@@ -710,10 +710,10 @@ public class GameLayer extends Layer {
 
         switch(selectNode)
         {
-            case 1:n2=nob1.chatObject.name;uid=nob1.chatObject.userid;zy=nob1.chatObject.userzy;utkhp = nob1.chatObject.utkhp;break;
-            case 2:n2=nob2.chatObject.name;uid=nob2.chatObject.userid;zy=nob2.chatObject.userzy;utkhp = nob2.chatObject.utkhp;break;
-            case 3:n2=nob3.chatObject.name;uid=nob3.chatObject.userid;zy=nob3.chatObject.userzy;utkhp = nob3.chatObject.utkhp;break;
-            case 4:n2=nob4.chatObject.name;uid=nob4.chatObject.userid;zy=nob4.chatObject.userzy;utkhp = nob4.chatObject.utkhp;break;
+            case 1:targetName=nob1.chatObject.name;uid=nob1.chatObject.userid;zy=nob1.chatObject.userzy;utkhp = nob1.chatObject.utkhp;break;
+            case 2:targetName=nob2.chatObject.name;uid=nob2.chatObject.userid;zy=nob2.chatObject.userzy;utkhp = nob2.chatObject.utkhp;break;
+            case 3:targetName=nob3.chatObject.name;uid=nob3.chatObject.userid;zy=nob3.chatObject.userzy;utkhp = nob3.chatObject.utkhp;break;
+            case 4:targetName=nob4.chatObject.name;uid=nob4.chatObject.userid;zy=nob4.chatObject.userzy;utkhp = nob4.chatObject.utkhp;break;
         }
 
         // uid stays 0 when selectNode is 0 or matches no case, so this branch also covers the case
@@ -738,15 +738,15 @@ public class GameLayer extends Layer {
             else
             {
                 try {
-                    // Fire packet layout: type b (7 from onFire, 8 from onFire1), own name, target
-                    // name, target uid, then the value a. It is reported as sent only if no
+                    // Fire packet layout: type (7 from onFire, 8 from onFire1), own name, target
+                    // name, target uid, then the damage. It is reported as sent only if no
                     // IOException occurs.
                     synchronized (socketOut) { // sendXY writes on the same connection
-                        socketOut.writeInt(b);
-                        socketOut.writeUTF(n1);
-                        socketOut.writeUTF(n2);
+                        socketOut.writeInt(type);
+                        socketOut.writeUTF(ownName);
+                        socketOut.writeUTF(targetName);
                         socketOut.writeInt(uid);
-                        socketOut.writeInt(a);
+                        socketOut.writeInt(damage);
                         socketOut.flush();
                     }
                     isok=true;
@@ -993,9 +993,9 @@ public class GameLayer extends Layer {
                     socketOut1.writeInt(20003);
                     socketOut1.writeInt(GameActivity.t_object.getID());
                     socketOut1.flush();
-                    int a1=inPutStream1.readInt();
+                    int exp=inPutStream1.readInt();
                     socket1.close();
-                    GameActivity.t_object.setJingyan(a1);
+                    GameActivity.t_object.setJingyan(exp);
                } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -1031,9 +1031,9 @@ public class GameLayer extends Layer {
                         socketOut1.writeInt(GameActivity.t_object.getID());
                         socketOut1.flush();
 
-                        int a1=inPutStream1.readInt();
+                        int count=inPutStream1.readInt();
                         // The reply starts with an entry count. A count of 0 reads nothing more.
-                        for(int i=0;i<a1;i++)
+                        for(int i=0;i<count;i++)
                         {
                             // Each entry begins with its type. Only types other than 5 are
                             // followed by a UTF string, so reading must follow this order or the
@@ -1466,11 +1466,11 @@ public class GameLayer extends Layer {
 
                         // The list is rebuilt from scratch on every 200 ms poll.
                         chatlist.clear();
-                        int a1=inPutStream1.readInt();
+                        int count=inPutStream1.readInt();
                         // Each record is read in this fixed order of eleven fields (userid, name,
                         // usertkid, tkname, utkhp, tkhp, userzy, upx, upy, tkrot, paorot). The
                         // order must match what the server writes.
-                        for(int k=0;k<a1;k++)
+                        for(int k=0;k<count;k++)
                         {
                             chatobjet mco=new chatobjet();
                             mco.userid=inPutStream1.readInt();

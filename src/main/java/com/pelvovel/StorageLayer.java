@@ -41,13 +41,13 @@ public class StorageLayer extends Layer{
 	 * Counts upuserdate ticks between one-point health gains during a repair.
 	 */
 	int repairTick = 1;
-	Button Button1;
-	Button Button2;
-	Button Button3;
-	Button Button4;
-	Button Button5;
+	Button ckButton1;
+	Button ckButton2;
+	Button ckButton3;
+	Button ckButton4;
+	Button ckButton5;
 	Sprite sprit1;
-	ScrollableLayer Scrollayer;
+	ScrollableLayer scrollLayer;
 	NinePatchSprite infoSprite;
 	Label tknamel, tknamer, tkhpl, tkhpr, tkmll, tkmlr, tksdl, tksdr, tkzjl,
 			tkzjr, tkssl, tkssr, tksyl, tksyr, tkhcl, tkhcr, tkzdll, tkzdlr;
@@ -96,18 +96,18 @@ public class StorageLayer extends Layer{
 	 */
 	public void myButtonCK() {
 		isckshop = 0;
-		Button1.setEnabled(true);
-		Button1.setVisible(true);
-		Button2.setEnabled(true);
-		Button2.setVisible(true);
-		Button3.setEnabled(true);
-		Button3.setVisible(true);
-		Button4.setEnabled(true);
-		Button4.setVisible(true);
-		Button5.setEnabled(true);
-		Button5.setVisible(true);
-		Scrollayer.setEnabled(true);
-		Scrollayer.setVisible(true);
+		ckButton1.setEnabled(true);
+		ckButton1.setVisible(true);
+		ckButton2.setEnabled(true);
+		ckButton2.setVisible(true);
+		ckButton3.setEnabled(true);
+		ckButton3.setVisible(true);
+		ckButton4.setEnabled(true);
+		ckButton4.setVisible(true);
+		ckButton5.setEnabled(true);
+		ckButton5.setVisible(true);
+		scrollLayer.setEnabled(true);
+		scrollLayer.setVisible(true);
 		int i = t_object.mcklist.size();
 		// The list may still be empty or partly filled while upck is loading. The size test skips
 		// the panel until the selected slot has arrived.
@@ -145,18 +145,18 @@ public class StorageLayer extends Layer{
 	/* 点击商城 */
 	public void myButtonSHOP() {
 		isckshop = 1;
-		Button1.setEnabled(false);
-		Button1.setVisible(false);
-		Button2.setEnabled(false);
-		Button2.setVisible(false);
-		Button3.setEnabled(false);
-		Button3.setVisible(false);
-		Button4.setEnabled(false);
-		Button4.setVisible(false);
-		Button5.setEnabled(false);
-		Button5.setVisible(false);
-		Scrollayer.setEnabled(false);
-		Scrollayer.setVisible(false);
+		ckButton1.setEnabled(false);
+		ckButton1.setVisible(false);
+		ckButton2.setEnabled(false);
+		ckButton2.setVisible(false);
+		ckButton3.setEnabled(false);
+		ckButton3.setVisible(false);
+		ckButton4.setEnabled(false);
+		ckButton4.setVisible(false);
+		ckButton5.setEnabled(false);
+		ckButton5.setVisible(false);
+		scrollLayer.setEnabled(false);
+		scrollLayer.setVisible(false);
 		infoSprite.setEnabled(false);
 		infoSprite.setVisible(false);
 		mTK45.setEnabled(false);
@@ -325,14 +325,14 @@ public class StorageLayer extends Layer{
 		button1.setAnchorPercent(1, 1);
 		shopSprite.addChild(button1);
 
-		Label Tlabel = Label.make("坦克车辆：",24);
-		Tlabel.setPosition(DP(10), DP(358) - Tlabel.getHeight());
-		Tlabel.setAnchorPercent(0, 0);
-		shopSprite.addChild(Tlabel,1);
-		Label Tlabel1 = Label.make("工具：",24);
-		Tlabel1.setPosition(DP(10), DP(160));
-		Tlabel1.setAnchorPercent(0, 0);
-		shopSprite.addChild(Tlabel1);
+		Label tkLabel = Label.make("坦克车辆：",24);
+		tkLabel.setPosition(DP(10), DP(358) - tkLabel.getHeight());
+		tkLabel.setAnchorPercent(0, 0);
+		shopSprite.addChild(tkLabel,1);
+		Label toolLabel = Label.make("工具：",24);
+		toolLabel.setPosition(DP(10), DP(160));
+		toolLabel.setAnchorPercent(0, 0);
+		shopSprite.addChild(toolLabel);
 		// 增加坦克图标
 		tkicon1 = Sprite.make(R.drawable.p1);
 		tkicon2 = Sprite.make(R.drawable.p2);
@@ -345,61 +345,61 @@ public class StorageLayer extends Layer{
 		stkicon4 = Sprite.make(R.drawable.ps);
 		stkicon5 = Sprite.make(R.drawable.ps);
 
-		Button1 = Button.make(tkicon1, tkicon1, null, null, this,
+		ckButton1 = Button.make(tkicon1, tkicon1, null, null, this,
 				"myButtonClicked1");
 		// x at 1/10, 3/10, up to 9/10 of the width centres five buttons in equal columns. At 800
 		// wide that is 80, 240, 400, 560, 720.
-		Button1.setPosition(sprit1.getWidth() / 10, DP(40));
-		sprit1.addChild(Button1, 1);
+		ckButton1.setPosition(sprit1.getWidth() / 10, DP(40));
+		sprit1.addChild(ckButton1, 1);
 
-		Button2 = Button.make(tkicon2, tkicon2, null, null, this,
+		ckButton2 = Button.make(tkicon2, tkicon2, null, null, this,
 				"myButtonClicked2");
-		Button2.setPosition(sprit1.getWidth() * 3 / 10, DP(40));
-		sprit1.addChild(Button2, 1);
+		ckButton2.setPosition(sprit1.getWidth() * 3 / 10, DP(40));
+		sprit1.addChild(ckButton2, 1);
 		// The lock overlay covers the whole button from its origin. upck hides it once the slot is
 		// open.
 		stkicon2.setAnchorPercent(0, 0);
 		stkicon2.setPosition(0, 0);
-		Button2.addChild(stkicon2);
+		ckButton2.addChild(stkicon2);
 
-		Button3 = Button.make(tkicon3, tkicon3, null, null, this,
+		ckButton3 = Button.make(tkicon3, tkicon3, null, null, this,
 				"myButtonClicked3");
-		Button3.setPosition(sprit1.getWidth() * 5 / 10, DP(40));
-		sprit1.addChild(Button3, 1);
+		ckButton3.setPosition(sprit1.getWidth() * 5 / 10, DP(40));
+		sprit1.addChild(ckButton3, 1);
 		stkicon3.setAnchorPercent(0, 0);
 		stkicon3.setPosition(0, 0);
-		Button3.addChild(stkicon3);
+		ckButton3.addChild(stkicon3);
 
-		Button4 = Button.make(tkicon4, tkicon4, null, null, this,
+		ckButton4 = Button.make(tkicon4, tkicon4, null, null, this,
 				"myButtonClicked4");
-		Button4.setPosition(sprit1.getWidth() * 7 / 10, DP(40));
-		sprit1.addChild(Button4, 1);
+		ckButton4.setPosition(sprit1.getWidth() * 7 / 10, DP(40));
+		sprit1.addChild(ckButton4, 1);
 		stkicon4.setAnchorPercent(0, 0);
 		stkicon4.setPosition(0, 0);
-		Button4.addChild(stkicon4);
+		ckButton4.addChild(stkicon4);
 
-		Button5 = Button.make(tkicon5, tkicon5, null, null, this,
+		ckButton5 = Button.make(tkicon5, tkicon5, null, null, this,
 				"myButtonClicked5");
-		Button5.setPosition(sprit1.getWidth() * 9 / 10, DP(40));
-		sprit1.addChild(Button5, 1);
+		ckButton5.setPosition(sprit1.getWidth() * 9 / 10, DP(40));
+		sprit1.addChild(ckButton5, 1);
 		stkicon5.setAnchorPercent(0, 0);
 		stkicon5.setPosition(0, 0);
-		Button5.addChild(stkicon5);
+		ckButton5.addChild(stkicon5);
 
-		Scrollayer = ScrollableLayer.make();
-		Scrollayer.setRelativeAnchorPoint(true);
-		Scrollayer.setPosition(0, 80);
-		Scrollayer.setVertical(true);
-		Scrollayer.setAnchorPercent(0, 0);
-		addChild(Scrollayer);
-		Scrollayer.setContentSize(150 * GameActivity.sw, 270 * GameActivity.sh);
+		scrollLayer = ScrollableLayer.make();
+		scrollLayer.setRelativeAnchorPoint(true);
+		scrollLayer.setPosition(0, 80);
+		scrollLayer.setVertical(true);
+		scrollLayer.setAnchorPercent(0, 0);
+		addChild(scrollLayer);
+		scrollLayer.setContentSize(150 * GameActivity.sw, 270 * GameActivity.sh);
 		NinePatchSprite vThumb = NinePatchSprite.make(
 				Texture2D.makePNG(R.drawable.vertical_thumb),
 				WYRect.make(DP(5), DP(7), DP(1), DP(1)));
 		vThumb.setScaleX(GameActivity.sw);
 		vThumb.setScaleY(GameActivity.sh);
-		Scrollayer.setVerticalThumb(vThumb);
-		Scrollayer.setThumbFadeOutTime(2f);
+		scrollLayer.setVerticalThumb(vThumb);
+		scrollLayer.setThumbFadeOutTime(2f);
 
 		infoSprite = NinePatchSprite.make(
 				Texture2D.makePNG(R.drawable.tk45),
@@ -831,8 +831,8 @@ public class StorageLayer extends Layer{
 	/* 更新工具列表 */
 	public void uptooldate() {
 		// Each tool cell sits 90 units below the previous one: y = 0, -90, -180, and so on.
-		int tk = -90;// 移动单位
-		int hight = 0;
+		int step = -90;// 移动单位
+		int height = 0;
 		for (int k = 0; k < mtoollist.size(); k++) {
 			NinePatchSprite normal1 = NinePatchSprite.make(
 					Texture2D.makePNG(R.drawable.tk45),
@@ -840,46 +840,46 @@ public class StorageLayer extends Layer{
 			normal1.setContentSize(DP(150), DP(90));
 			normal1.setAlpha(0);
 			normal1.setAnchorPercent(0, 0);
-			normal1.setPosition(0, hight);
-			hight = hight + tk;
+			normal1.setPosition(0, height);
+			height = height + step;
 
 			Label label = Label.make(mtoollist.get(k).toolname, 18, null, false, 0, 1);
 			label.setPosition((DP(150) - label.getWidth()) / 2, DP(0));
 			label.setAnchorPercent(0, 0);
-			Label ttt = Label.make("" + mtoollist.get(k).num, 12, null, false, 0, 1);
-			ttt.setPosition(0, 0);
-			ttt.setAnchorPercent(0, 0);
-			Sprite Sprite1 = null;
+			Label numLabel = Label.make("" + mtoollist.get(k).num, 12, null, false, 0, 1);
+			numLabel.setPosition(0, 0);
+			numLabel.setAnchorPercent(0, 0);
+			Sprite icon = null;
 			switch (mtoollist.get(k).toolid) {
 			case 1: {
-				Sprite1 = Sprite.make(
+				icon = Sprite.make(
 						Texture2D.makePNG(R.drawable.ck_tb1),
 						WYRect.make(DP(295), DP(0), DP(59), DP(59)));
 				break;
 			}
 			case 2: {
-				Sprite1 = Sprite.make(
+				icon = Sprite.make(
 						Texture2D.makePNG(R.drawable.ck_tb1),
 						WYRect.make(DP(295), DP(59), DP(59), DP(59)));
 				break;
 			}
 			case 3: {
-				Sprite1 = Sprite.make(Texture2D.makePNG(R.drawable.tool),
+				icon = Sprite.make(Texture2D.makePNG(R.drawable.tool),
 						WYRect.make(DP(120), DP(0), DP(60), DP(60)));
 				break;
 			}
 			case 4: {
-				Sprite1 = Sprite.make(Texture2D.makePNG(R.drawable.tool),
+				icon = Sprite.make(Texture2D.makePNG(R.drawable.tool),
 						WYRect.make(DP(0), DP(60), DP(60), DP(60)));
 				break;
 			}
 			case 5: {
-				Sprite1 = Sprite.make(Texture2D.makePNG(R.drawable.tool),
+				icon = Sprite.make(Texture2D.makePNG(R.drawable.tool),
 						WYRect.make(DP(60), DP(120), DP(60), DP(60)));
 				break;
 			}
 			case 6: {
-				Sprite1 = Sprite.make(Texture2D.makePNG(R.drawable.tool),
+				icon = Sprite.make(Texture2D.makePNG(R.drawable.tool),
 						WYRect.make(DP(120), DP(120), DP(60), DP(60)));
 				break;
 			}
@@ -888,21 +888,21 @@ public class StorageLayer extends Layer{
 			// The handler is looked up by the signature string "onAlertDialog(int)". Renaming that
 			// method or changing its parameters silently breaks the button. k is an index into
 			// mtoollist and stays valid only until the list is rebuilt.
-			Button btbj = Button.make(Sprite1, Sprite1, null, null,
+			Button btbj = Button.make(icon, icon, null, null,
 					new TargetSelector(this, "onAlertDialog(int)",
 							new Object[] { k }));
 			btbj.setAnchorPercent(0f, 0f);
 			btbj.setPosition(DP(45), DP(30));
-			btbj.addChild(ttt);
+			btbj.addChild(numLabel);
 			normal1.addChild(btbj);
 			normal1.scale(dpScale);
 			normal1.addChild(label);
 			// The tag is the list index k. The removal loops in onOKButton and onToolOKButton
 			// depend on this.
-			Scrollayer.addScrollableChild(normal1, 1, k);
+			scrollLayer.addScrollableChild(normal1, 1, k);
 		}
-		Scrollayer.setOffsetY(0);
-		Scrollayer.setOffsetX(0);
+		scrollLayer.setOffsetY(0);
+		scrollLayer.setOffsetX(0);
 	}
 
 	/* 使用道具 */
@@ -975,7 +975,7 @@ public class StorageLayer extends Layer{
 							// Cells are removed by tag before the list is cleared, for the same
 							// reason as in onToolOKButton.
 							for(int j = 0;j<mtoollist.size();j++){
-								Scrollayer.removeScrollableChildByTag(j, true);
+								scrollLayer.removeScrollableChildByTag(j, true);
 							}
 							mtoollist.clear();
 							uptool();
@@ -1116,7 +1116,7 @@ public class StorageLayer extends Layer{
 
 	// 坦克商店
 	public void upshoptk() {
-		int tk = 130;// 移动单位
+		int step = 130;// 移动单位
 
 		for (int i = 0; i < stklist.size(); i++) {
 
@@ -1155,7 +1155,7 @@ public class StorageLayer extends Layer{
 							new Object[] { i }));
 			button.setAnchorPercent(0f, 0f);
 			// Buttons step 130 units to the right: i = 0 at 75, i = 4 at 595.
-			button.setPosition(DP(75) + DP(tk) * i, DP(220));
+			button.setPosition(DP(75) + DP(step) * i, DP(220));
 			Label labeljg = Label.make("售价:" + stklist.get(i).tkjg + "金币", 18);
 			labeljg.setPosition((button.getWidth() - labeljg.getWidth()) / 2,
 					DP(10));
@@ -1206,7 +1206,7 @@ public class StorageLayer extends Layer{
 	}
 
 	public void upshoptool() {
-		int tk = 115;// 移动单位
+		int step = 115;// 移动单位
 		for (int i = 0; i < stoollist.size(); i++) {
 
 			Sprite normal2 = null;
@@ -1260,7 +1260,7 @@ public class StorageLayer extends Layer{
 							new Object[] { i }));
 			button1.setAnchorPercent(0f, 0f);
 			// Tool buttons step 115 units: i = 0 at 75, i = 5 at 650.
-			button1.setPosition(DP(75) + DP(tk) * i, DP(50));
+			button1.setPosition(DP(75) + DP(step) * i, DP(50));
 			// In the shop tool list, the num field is the price. It labels the button and is the
 			// amount deducted in onToolOKButton.
 			Label labeljg = Label.make("售价:" + stoollist.get(i).num + "金币", 18);
@@ -1951,7 +1951,7 @@ public class StorageLayer extends Layer{
 						// run before mtoollist.clear(). Otherwise size is 0 and no cell is
 						// removed.
 						for (int j = 0; j < mtoollist.size(); j++) {
-							Scrollayer.removeScrollableChildByTag(j, true);
+							scrollLayer.removeScrollableChildByTag(j, true);
 						}
 						mtoollist.clear();
 						uptool();

@@ -295,7 +295,7 @@ public class WarLayer extends Layer {
 					int ls1=0;
 					int ls2=0;
 					
-					for(int i5=0;i5<m_l1;i5++){
+					for(int i=0;i<m_l1;i++){
 						// Each entry is a UTF name and two ints; this list shows the first int and
 						// skips the second.
 						String name=inPutStream.readUTF();
@@ -323,7 +323,7 @@ public class WarLayer extends Layer {
 					System.out.println("列表2--"+m_l2);
 					if(m_l2>16)
 						m_l2=16;
-					for(int i5=0;i5<m_l2;i5++){
+					for(int i=0;i<m_l2;i++){
 						String name=inPutStream.readUTF();
 						// Same entry layout as the first list, but here the first int is skipped
 						// and the second is shown.

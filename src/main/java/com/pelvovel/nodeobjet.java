@@ -304,71 +304,71 @@ public class nodeobjet {
 
 						// A count of zero means no events this round; the connection is still
 						// closed below.
-						int i = inPutStream1.readInt();
+						int count = inPutStream1.readInt();
 
-						for (int k = 0; k < i; k++) {
-							int t = inPutStream1.readInt();
+						for (int k = 0; k < count; k++) {
+							int event = inPutStream1.readInt();
 
 							// 4: the cannon fires
-							if (t == 4) {
-								Animate b = null;
+							if (event == 4) {
+								Animate anim = null;
 
 							switch (chatObject.usertkid) {
 							case 0:
 							case 1:
 
-								b = (Animate) Animate.make(paoanim1)
+								anim = (Animate) Animate.make(paoanim1)
 										.autoRelease();
 								break;
 							case 2:
 
-								b = (Animate) Animate.make(paoanim2)
+								anim = (Animate) Animate.make(paoanim2)
 										.autoRelease();
 								break;
 							case 3:
 
-								b = (Animate) Animate.make(paoanim3)
+								anim = (Animate) Animate.make(paoanim3)
 										.autoRelease();
 								break;
 							case 4:
 
-								b = (Animate) Animate.make(paoanim4)
+								anim = (Animate) Animate.make(paoanim4)
 										.autoRelease();
 								break;
 							case 5:
 
-								b = (Animate) Animate.make(paoanim5)
+								anim = (Animate) Animate.make(paoanim5)
 										.autoRelease();
 								break;
 							case 6:
 
-								b = (Animate) Animate.make(paoanim6)
+								anim = (Animate) Animate.make(paoanim6)
 										.autoRelease();
 								break;
 							case 7:
 
-								b = (Animate) Animate.make(paoanim7)
+								anim = (Animate) Animate.make(paoanim7)
 										.autoRelease();
 								break;
 							case 8:
 
-								b = (Animate) Animate.make(paoanim8)
+								anim = (Animate) Animate.make(paoanim8)
 										.autoRelease();
 								break;
 							default:
 								break;
 							}
-							my_sprite2.runAction(b);
+							my_sprite2.runAction(anim);
 							AudioManager.playEffect(R.raw.npcpao);
 							}
 						// 5: an explosion
-						if (t == 5) {
+						if (event == 5) {
 							// Thirteen ticks of the 100ms visibility thread match the 13 frames of
 							// 0.1s, so the blast sprite stays shown for the whole animation.
 							blastFrames = 13;
-							Animate b = (Animate) Animate.make(paoanim100)
+							Animate anim = (Animate) Animate.make(paoanim100)
 									.autoRelease();
-										baosprite.runAction(b);
+										baosprite.runAction(anim);
 							AudioManager.playEffect(R.raw.baozha);
 						}
 						}

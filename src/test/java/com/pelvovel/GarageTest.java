@@ -69,7 +69,7 @@ public class GarageTest extends ServerTestBase {
 		StorageLayer g = login(p.name, p.password);
 		waitFor("the garage's data", () -> slots() && t_object.getLV() == p.level()
 				&& t_object.getJingyan() == p.experience && t_object.getJinbi() == p.gold
-				&& (p.tools.isEmpty() || g.Scrollayer.getScrollableChildByTag(p.tools.size() - 1) != null)
+				&& (p.tools.isEmpty() || g.scrollLayer.getScrollableChildByTag(p.tools.size() - 1) != null)
 				&& g.shopSprite.getChildren().size() == 3 + GameServer.TANKS.size() + GameServer.TOOLS.size());
 		return g;
 	}
@@ -92,7 +92,7 @@ public class GarageTest extends ServerTestBase {
 
 	/** Count and name shown in the tool list's cell (empty for no cell). */
 	static List<String> tools(StorageLayer g, int tag) {
-		return texts(g.Scrollayer.getScrollableChildByTag(tag));
+		return texts(g.scrollLayer.getScrollableChildByTag(tag));
 	}
 
 	/** Presses the shown dialog's first (OK) button. */
@@ -190,7 +190,7 @@ public class GarageTest extends ServerTestBase {
 		StorageLayer g = garage(p);
 		g.myButtonSHOP();
 		assertTrue(g.shopSprite.isVisible());
-		assertFalse(g.Button1.isVisible() || g.Scrollayer.isVisible());
+		assertFalse(g.ckButton1.isVisible() || g.scrollLayer.isVisible());
 
 		g.ShopTkClicked(0);
 		ok();
@@ -220,7 +220,7 @@ public class GarageTest extends ServerTestBase {
 
 		g.myButtonCK();
 		assertFalse(g.shopSprite.isVisible());
-		assertTrue(g.Button1.isVisible() && g.Scrollayer.isVisible() && g.infoSprite.isVisible());
+		assertTrue(g.ckButton1.isVisible() && g.scrollLayer.isVisible() && g.infoSprite.isVisible());
 	}
 
 	@Test
