@@ -184,9 +184,9 @@ public class GameLayer extends Layer {
         yin.addChild(tkpaosprite, 1);
 
 
-        // The initial region (192,192) is cell (2,2) of the 96dp explosion grid (2*96 = 192). It
-        // matches the first and last frame of paoanim100, so the sprite rests on that frame.
-        baosprite=Sprite.make(Texture2D.makePNG(R.drawable.baozha),WYRect.make(DP(192),DP(192),DP(96),DP(96)));
+        // The initial region is cell (2,2) of the 96dp explosion grid. It matches the first and
+        // last frame of paoanim100, so the sprite rests on that frame.
+        baosprite=Sprite.make(Texture2D.makePNG(R.drawable.baozha),frameAt(2, 2));
         baosprite.setPosition(yin.getWidth()/2, yin.getHeight()/2);
         yin.addChild(baosprite,1);
 

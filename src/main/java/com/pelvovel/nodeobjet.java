@@ -115,9 +115,8 @@ public class nodeobjet {
 		}
 
 		Texture2D baoTexture = Texture2D.makePNG(R.drawable.baozha);
-		// Starts on the cell at (192dp, 192dp), which is frameAt(2, 2), the last explosion frame.
-		baosprite = Sprite.make(baoTexture, WYRect.make(DP(192), DP(192), DP(96),
-				DP(96)));
+		// Starts on frameAt(2, 2), the last explosion frame.
+		baosprite = Sprite.make(baoTexture, frameAt(2, 2));
 
 
 		// Server coordinates are relative to the screen centre, so (0, 0) lands at (240, 400) in a
