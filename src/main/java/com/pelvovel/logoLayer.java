@@ -199,50 +199,35 @@ class logoLayer extends Layer {
 				        edit.putString("pwd", mm);
 				        edit.commit();
 
-				       Texture2D texture2d5 = Texture2D.makePNG(R.drawable.zd_bk);
-				        texture2d5.loadTexture();
+				       Texture2D.makePNG(R.drawable.zd_bk).loadTexture();
 				        
-				        Texture2D texture2d2 = Texture2D.makeJPG(R.drawable.cheku);
-				        texture2d2.loadTexture();
+				        Texture2D.makeJPG(R.drawable.cheku).loadTexture();
 				     
-				        Texture2D biaotou1 = Texture2D.makePNG(R.drawable.biaotou);
-						biaotou1.loadTexture();
+				        Texture2D.makePNG(R.drawable.biaotou).loadTexture();
 						
-				        Texture2D texture2d6 = Texture2D.makePNG(R.drawable.chekubk1);
-				        texture2d6.loadTexture();
+				        Texture2D.makePNG(R.drawable.chekubk1).loadTexture();
 				        
-				        Texture2D texture2d7 = Texture2D.makePNG(R.drawable.chekubk2);
-				        texture2d7.loadTexture();
+				        Texture2D.makePNG(R.drawable.chekubk2).loadTexture();
 				        
-				        Texture2D TX2 = Texture2D.makePNG(R.drawable.jinruzhandou);
-				        TX2.loadTexture();
+				        Texture2D.makePNG(R.drawable.jinruzhandou).loadTexture();
 				        
-				        Texture2D nTX1 = Texture2D.makePNG(R.drawable.p1);
-						nTX1.loadTexture();
+				        Texture2D.makePNG(R.drawable.p1).loadTexture();
 						
-				        Texture2D nTX2 = Texture2D.makePNG(R.drawable.p2);
-						nTX2.loadTexture();
+				        Texture2D.makePNG(R.drawable.p2).loadTexture();
 						
-				        Texture2D nTX3 = Texture2D.makePNG(R.drawable.p3);
-						nTX3.loadTexture();
+				        Texture2D.makePNG(R.drawable.p3).loadTexture();
 						
-				        Texture2D nTX4 = Texture2D.makePNG(R.drawable.p4);
-						nTX4.loadTexture();
+				        Texture2D.makePNG(R.drawable.p4).loadTexture();
 						
-				        Texture2D nTX5 = Texture2D.makePNG(R.drawable.p5);
-						nTX5.loadTexture();
+				        Texture2D.makePNG(R.drawable.p5).loadTexture();
 						
-				        Texture2D pstx = Texture2D.makePNG(R.drawable.ps);
-						pstx.loadTexture();
+				        Texture2D.makePNG(R.drawable.ps).loadTexture();
 						
-				        Texture2D ck_jbtx = Texture2D.makePNG(R.drawable.ck_jb);
-						ck_jbtx.loadTexture();
+				        Texture2D.makePNG(R.drawable.ck_jb).loadTexture();
 						
-				        Texture2D getjbtx = Texture2D.makePNG(R.drawable.getjb);
-				        getjbtx.loadTexture();
+				        Texture2D.makePNG(R.drawable.getjb).loadTexture();
 				        
-				        Texture2D ck_an1tx = Texture2D.makePNG(R.drawable.ck_an1);
-				        ck_an1tx.loadTexture();
+				        Texture2D.makePNG(R.drawable.ck_an1).loadTexture();
 				        
 				        GameActivity.myHandler.sendEmptyMessage(1);
 				        Scene pScene = Scene.make();
@@ -298,50 +283,35 @@ class logoLayer extends Layer {
 				        edit.putString("pwd", mm);
 				        edit.commit();
 						GameActivity.myHandler.sendEmptyMessage(9);
-						Texture2D texture2d5 = Texture2D.makePNG(R.drawable.zd_bk);
-				        texture2d5.loadTexture();
+						Texture2D.makePNG(R.drawable.zd_bk).loadTexture();
 				        
-				        Texture2D texture2d2 = Texture2D.makeJPG(R.drawable.cheku);
-				        texture2d2.loadTexture();
+				        Texture2D.makeJPG(R.drawable.cheku).loadTexture();
 				     
-				        Texture2D biaotou1 = Texture2D.makePNG(R.drawable.biaotou);
-						biaotou1.loadTexture();
+				        Texture2D.makePNG(R.drawable.biaotou).loadTexture();
 						
-				        Texture2D texture2d6 = Texture2D.makePNG(R.drawable.chekubk1);
-				        texture2d6.loadTexture();
+				        Texture2D.makePNG(R.drawable.chekubk1).loadTexture();
 				        
-				        Texture2D texture2d7 = Texture2D.makePNG(R.drawable.chekubk2);
-				        texture2d7.loadTexture();
+				        Texture2D.makePNG(R.drawable.chekubk2).loadTexture();
 				        
-				        Texture2D TX2 = Texture2D.makePNG(R.drawable.jinruzhandou);
-				        TX2.loadTexture();
+				        Texture2D.makePNG(R.drawable.jinruzhandou).loadTexture();
 				        
-				        Texture2D nTX1 = Texture2D.makePNG(R.drawable.p1);
-						nTX1.loadTexture();
+				        Texture2D.makePNG(R.drawable.p1).loadTexture();
 						
-				        Texture2D nTX2 = Texture2D.makePNG(R.drawable.p2);
-						nTX2.loadTexture();
+				        Texture2D.makePNG(R.drawable.p2).loadTexture();
 						
-				        Texture2D nTX3 = Texture2D.makePNG(R.drawable.p3);
-						nTX3.loadTexture();
+				        Texture2D.makePNG(R.drawable.p3).loadTexture();
 						
-				        Texture2D nTX4 = Texture2D.makePNG(R.drawable.p4);
-						nTX4.loadTexture();
+				        Texture2D.makePNG(R.drawable.p4).loadTexture();
 						
-				        Texture2D nTX5 = Texture2D.makePNG(R.drawable.p5);
-						nTX5.loadTexture();
+				        Texture2D.makePNG(R.drawable.p5).loadTexture();
 						
-				        Texture2D pstx = Texture2D.makePNG(R.drawable.ps);
-						pstx.loadTexture();
+				        Texture2D.makePNG(R.drawable.ps).loadTexture();
 						
-				        Texture2D ck_jbtx = Texture2D.makePNG(R.drawable.ck_jb);
-						ck_jbtx.loadTexture();
+				        Texture2D.makePNG(R.drawable.ck_jb).loadTexture();
 						
-				        Texture2D getjbtx = Texture2D.makePNG(R.drawable.getjb);
-				        getjbtx.loadTexture();
+				        Texture2D.makePNG(R.drawable.getjb).loadTexture();
 				        
-				        Texture2D ck_an1tx = Texture2D.makePNG(R.drawable.ck_an1);
-				        ck_an1tx.loadTexture();
+				        Texture2D.makePNG(R.drawable.ck_an1).loadTexture();
 				        
 				        GameActivity.myHandler.sendEmptyMessage(1);
 				        Scene pScene = Scene.make();
