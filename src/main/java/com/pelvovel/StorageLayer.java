@@ -2100,7 +2100,7 @@ public class StorageLayer extends Layer{
 	}
 
 	/**
-	 * Mode picker shown before a battle. Each button records the mode in t_object.p_zy and pushes
+	 * Side picker shown before a battle. Each button records the side in t_object.p_zy and pushes
 	 * a new GameLayer scene.
 	 */
 	public class ZyChoice extends Layer {
@@ -2152,7 +2152,7 @@ public class StorageLayer extends Layer{
 			// The picker hides first, so a second tap cannot start another scene while the
 			// transition runs.
 			zychoice.setVisible(false);
-			// Set before new GameLayer() runs, so the mode is already stored when the scene is
+			// Set before new GameLayer() runs, so the side is already stored when the scene is
 			// built.
 			t_object.p_zy = 1;
 			new Thread() {
@@ -2170,7 +2170,7 @@ public class StorageLayer extends Layer{
 		/* 开采 */
 		public void onButtonClicked2(){
 			zychoice.setVisible(false);
-			// Mode 2. Otherwise identical to onButtonClicked1.
+			// Side 2. Otherwise identical to onButtonClicked1.
 			t_object.p_zy = 2;
 			new Thread() {
 				public void run() {
