@@ -108,10 +108,9 @@ public class StorageLayer extends Layer{
 		ckButton5.setVisible(true);
 		scrollLayer.setEnabled(true);
 		scrollLayer.setVisible(true);
-		int i = t_object.mcklist.size();
 		// The list may still be empty or partly filled while upck is loading. The size test skips
 		// the panel until the selected slot has arrived.
-		if(t_object.mcklist.size() >=t_object.seletbt && i > 0){
+		if(t_object.mcklist.size() >=t_object.seletbt){
 			if(t_object.mcklist.get(t_object.seletbt - 1).tkid > 0){
 				infoSprite.setEnabled(true);
 				infoSprite.setVisible(true);
